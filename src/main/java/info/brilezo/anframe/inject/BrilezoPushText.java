@@ -1,0 +1,21 @@
+package info.brilezo.anframe.inject;
+
+import android.support.annotation.IdRes;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/*
+* 注解该属性的类，应为
+* 子类中，请注意权限设定，最好为public
+* */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface BrilezoPushText {
+    /**
+     * Runtime-retained so the annotated field's id can be read by reflection.
+     */
+    @IdRes int value();
+}
