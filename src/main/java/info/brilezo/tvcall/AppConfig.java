@@ -8,9 +8,10 @@ public interface AppConfig {
 
     /**
      * Every address below that is built from SERVER_URL follows a change to it; IMAGE_URL keeps
-     * its own separate host.
+     * its own separate host. The system property tvcall.server points it at another server, such
+     * as a stand-in on this machine.
      */
-    String SERVER_URL = "https://server.example";
+    String SERVER_URL = System.getProperty("tvcall.server", "https://server.example");
     String DOWNLOAD_PHOTO = SERVER_URL + "/Uploads";
     String UPLOAD_FILE = SERVER_URL + "/Front/App/uploadPadDb";
     String UPDATE_TYPE = "queue_tv";

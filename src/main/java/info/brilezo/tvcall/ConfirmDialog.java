@@ -44,7 +44,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
             return false;
         });
-        return super.onCreateDialog(savedInstanceState);
+        return dialog;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels; // 屏幕宽度
         int height = metric.heightPixels ; // 屏幕高度
-        getDialog().getWindow().setLayout(width * 0, height * 0); // 设置生效
+        getDialog().getWindow().setLayout((int) (width * 0.3), (int) (height * 0.3)); // 设置生效
         // This runs every time the dialog's activity is created, so each showing calls initialize
         // again.
         BrilezoSocketMain.initialize();

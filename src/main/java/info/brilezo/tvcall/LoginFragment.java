@@ -190,7 +190,7 @@ public class LoginFragment extends BrilezoBaseFragment<BrilezoBaseData> {
                     mainApplication.setConnectedStatus( false);
                     BrilezoActivityManagers.getCurrentManager().sendContextMessage(1, "fragment_main");
                     ToastOrDialogUtil.controlLoadingDialog("", "", false);
-                    BrilezoActivityManagers.getCurrentManager().changeFragment(R.id.contentView, TAG);
+                    BrilezoActivityManagers.getCurrentManager().changeFragment(R.id.activity_main, TAG);
 
                 }
             });

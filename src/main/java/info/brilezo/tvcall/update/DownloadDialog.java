@@ -150,7 +150,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                         Uri apkUri;
                         //24以上权限
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            apkUri = FileProvider.getUriForFile(getContext(), "info.brilezo.aicheyingserver.fileProvider", file);
+                            apkUri = FileProvider.getUriForFile(getContext(), "info.brilezo.tvcall.fileProvider", file);
                             //添加这一句表示对目标应用临时授权该Uri所代表的文件
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {

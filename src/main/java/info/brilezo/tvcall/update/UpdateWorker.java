@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
+import info.brilezo.tvcall.AppConfig;
 import info.brilezo.tvcall.HttpMethods;
 import info.brilezo.tvcall.R;
 import info.brilezo.tvcall.utils.LogUtil;
@@ -39,7 +40,7 @@ public class UpdateWorker {
         postData.put("subbranchId", "");
         postData.put("appType", "queue_tv");
         LogUtil.log("send" + JSON.toJSONString(postData));
-        HttpMethods.getInstance().post("https://api.example/Front/App/update", postData).subscribe(new Subscriber<String>() {
+        HttpMethods.getInstance().post(AppConfig.UPDATE_WEB_STRING, postData).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
