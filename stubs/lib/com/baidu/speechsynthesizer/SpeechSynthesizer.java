@@ -15,7 +15,8 @@ import java.util.Map;
  * and audio stream type are only kept.
  *
  * <ul>
- * <li>synthesize(text) calls, on a daemon thread of its own, onStartWorking, then
+ * <li>synthesize(text) prints "SpeechSynthesizer synthesizes: &lt;text&gt;" and calls, on a daemon
+ * thread of its own, onStartWorking, then
  * onNewDataArrive(this, audio, true) once, then onSynthesizeFinish. The audio is made from the
  * text alone (see {@link #audioFor(String)}), so the same text always gives the same bytes. An
  * empty or null text gives onError instead (code {@link #ERROR_EMPTY_TEXT}).</li>
@@ -116,6 +117,7 @@ public class SpeechSynthesizer {
                     return;
                 }
                 lastSynthesizedText = text;
+                System.out.println("SpeechSynthesizer synthesizes: " + text);
                 final byte[] audio = audioFor(text);
                 call(new Callback() {
                     @Override

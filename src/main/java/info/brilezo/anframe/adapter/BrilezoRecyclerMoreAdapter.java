@@ -53,9 +53,9 @@ public abstract class BrilezoRecyclerMoreAdapter<T> extends RecyclerView.Adapter
 	 */
 	public void setLoadingComplete()
 	{
-		// Removes the last entry, expected to be the null loading row; after removal the size
+		// Removes the last entry only when it is the null loading row; after removal the size
 		// equals its old index, e.g. 11 entries become 10 and position 10 is reported removed.
-		if(circularArray.size() > 0)
+		if(circularArray.size() > 0 && circularArray.getLast() == null)
 		{
 			mIsLoading = false;
 			circularArray.removeFromEnd(1);

@@ -89,9 +89,9 @@ public abstract class BrilezoDatabaseManager extends SQLiteOpenHelper{
         // The queue must be non-empty. On an empty queue poll returns null and this call throws.
         taskQueue.poll().doTask(null);
     }
-    // 返回任务队列是否为空
+    // 返回任务队列中是否还有任务
     public boolean hasNextTask() {
-        return taskQueue.isEmpty();
+        return !taskQueue.isEmpty();
     }
 
     /***********************************************************************************************

@@ -71,7 +71,7 @@ public class BrilezoTable<E> {
         return myType == String.class ? cursor.getString(i) :
                 myType == Integer.class ? Integer.valueOf(cursor.getInt(i)) :
                         myType == Long.class ? Long.valueOf(cursor.getLong(i)) :
-                                myType != List.class && myType.getSuperclass() != List.class ? JSON.parseObject(cursor.getString(i), myType) : JSON.parseObject(cursor.getString(i), getMethod.getGenericReturnType());
+                                !List.class.isAssignableFrom(myType) ? JSON.parseObject(cursor.getString(i), myType) : JSON.parseObject(cursor.getString(i), getMethod.getGenericReturnType());
     }
 
     private final E getDataFromCursor(Cursor cursor) {

@@ -54,7 +54,7 @@ public class BrilezoExceptionListenerImpl implements BrilezoExceptionListener {
                 Looper.prepare();
                 // With no current activity manager, no dialog is shown, but the thread still
                 // enters its loop.
-                if (BrilezoActivityManagers.getCurrentManager() != null) {
+                if (!BrilezoActivityManagers.isEmpty()) {
                     new AlertDialog.Builder(BrilezoActivityManagers.getCurrentManager().getActivity())
                             .setTitle(application.getString(R.string.prompt))
                             .setMessage(message)

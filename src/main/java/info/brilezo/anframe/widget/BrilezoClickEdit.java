@@ -29,9 +29,9 @@ public class BrilezoClickEdit extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Runs for every motion event, so down, move and up of one tap each reach the click
-        // listener; the event still goes on to EditText.
-        performClick();
+        // A tap that only gives the edit focus is not clicked by EditText, so that tap is clicked
+        // here, once, on its up event; the event still goes on to EditText.
+        if (event.getAction() == MotionEvent.ACTION_UP && !isFocused()) performClick();
 
         return super.onTouchEvent(event);
     }
