@@ -14,9 +14,6 @@ public abstract class MyAdapter<T, VH extends NormalViewHolder> extends Recycler
     protected List<T> mData = new ArrayList<>();
     protected LayoutInflater mLayoutInflater;
 
-    public MyAdapter() {
-    }
-
     public void setData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
         notifyDataSetChanged();
