@@ -1,6 +1,7 @@
 package info.brilezo.tvcall;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
@@ -13,7 +14,8 @@ import android.widget.TextView;
 import info.brilezo.socket.BrilezoSocketMain;
 
 /**
- * Dialog with two buttons. Both buttons notify ClickListener, if one is set, and then dismiss.
+ * Dialog with two buttons. Both buttons notify ClickListener, if one is set, and then dismiss;
+ * DismissListener, if one is set, is told when the dialog is dismissed.
  * Title and message come from the four-argument show and are applied in onStart.
  */
 public class ConfirmDialog extends DialogFragment implements View.OnClickListener {
@@ -81,6 +83,14 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
     public void setDismissListener(DismissListener dismissListener){
         this.dismissListener=dismissListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.dismiss();
+        }
     }
 
     @Override

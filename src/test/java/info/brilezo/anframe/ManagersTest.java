@@ -47,12 +47,20 @@ public class ManagersTest {
         public Boolean camera(boolean granted) { calls.add("camera " + granted); return !granted; }
     }
 
+    @BrilezoInjectLayout(R.layout.brilezo_guide_image)
+    public static class PermFragment extends BrilezoBaseFragment<BrilezoBaseData> {
+        @BrilezoPermission(value = Manifest.permission.CAMERA, deny = "please", ignore = "given up")
+        public Boolean camera(boolean granted) { calls.add("fragment camera " + granted); return false; }
+    }
+
     @After
     public void tearDown() throws Exception {
         // The permission methods are kept in a static map: later screens must not ask for them.
-        Field map = BrilezoPermissionManager.class.getDeclaredField("permissionMap");
-        map.setAccessible(true);
-        ((Map<?, ?>) map.get(null)).clear();
+        for (String name : new String[]{"permissionMap", "permissionScreens"}) {
+            Field map = BrilezoPermissionManager.class.getDeclaredField(name);
+            map.setAccessible(true);
+            ((Map<?, ?>) map.get(null)).clear();
+        }
         BrilezoActivityManagers.clearAllManager();
         events.clear();
         calls.clear();
@@ -99,6 +107,10 @@ public class ManagersTest {
         idle();
         assertNull(a.findFragmentByTag("b"));
         assertFalse(m.getChildrenMap().containsKey("b"));
+        // The box is empty again: the next show there is a first show.
+        AppFragment fc = show(a, AppFragment.class, "c");
+        assertFalse(fc.isHidden());
+        assertNull(fc.getManager().getLastTag());
     }
 
     @Test // F10: a shown tag is reused, not made again, and showing the tag already there does nothing
@@ -163,6 +175,17 @@ public class ManagersTest {
         assertArrayEquals(new String[]{CAMERA}, request.requestedPermissions);
         a.onRequestPermissionsResult(request.requestCode, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Collections.singletonList("camera true"), calls);
+    }
+
+    @Test // F13: a fragment's method runs on the fragment, granted and denied alike
+    public void fragmentPermissionMethodRunsOnTheFragment() {
+        AppActivity a = start(AppActivity.class);
+        show(a, PermFragment.class, "p");
+        int code = shadowOf(a).getLastRequestedPermission().requestCode;
+        a.onRequestPermissionsResult(code, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        a.onRequestPermissionsResult(code, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList("fragment camera true", "fragment camera false"), calls);
     }
 
     @Test // F13: denied with a rationale asks the method (true asks again), denied for good only tells

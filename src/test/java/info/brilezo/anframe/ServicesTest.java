@@ -148,12 +148,16 @@ public class ServicesTest {
             public void doWithException(HashMap<String, String> info) {
                 log.add(info.get("packageName") + " " + info.get("exception").split("\n")[0]);
             }
-            public boolean interceptException(Thread t, Throwable e) { return false; }
+            public boolean interceptException(Thread t, Throwable e) { return e instanceof UnsupportedOperationException; }
         });
     }
 
     static void crash() throws InterruptedException {
-        Thread t = new Thread(() -> { throw new IllegalStateException("boom"); });
+        crash(new IllegalStateException("boom"));
+    }
+
+    static void crash(RuntimeException e) throws InterruptedException {
+        Thread t = new Thread(() -> { throw e; });
         t.start();
         t.join();
     }
@@ -164,6 +168,10 @@ public class ServicesTest {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         try {
             assertSame(crashHandler("crashed"), Thread.getDefaultUncaughtExceptionHandler());
+            // An exception that the app's listener intercepts is neither reported nor prompted.
+            crash(new UnsupportedOperationException("kept"));
+            assertTrue(log.isEmpty());
+            assertNull(ShadowDialog.getLatestDialog());
             crash();
             assertEquals("info.brilezo.tvcall java.lang.IllegalStateException: boom", log.get(0));
             AlertDialog d = null;

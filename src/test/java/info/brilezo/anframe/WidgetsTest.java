@@ -272,19 +272,28 @@ public class WidgetsTest {
         assertEquals("", BrilezoUtilsRawFile.getStringFromPath(a, "no/such/asset"));
     }
 
-    @Test // F24
+    @Test // F24: one click per tap, also when the edit cannot take focus in touch mode; none when disabled
     public void clickEditReportsEachTapAsOneClick() {
-        BrilezoClickEdit edit = new BrilezoClickEdit(a);
-        a.setContentView(edit);
+        LinearLayout box = new LinearLayout(a);
+        BrilezoClickEdit edit = new BrilezoClickEdit(a), unfocusable = new BrilezoClickEdit(a), disabled = new BrilezoClickEdit(a);
+        unfocusable.setFocusableInTouchMode(false);
+        disabled.setEnabled(false);
+        box.addView(edit);
+        box.addView(unfocusable);
+        box.addView(disabled);
+        a.setContentView(box);
         idle();
-        int[] clicks = {0};
-        edit.setOnClickListener(v -> clicks[0]++);
-        for (int tap = 1; tap <= 2; tap++) {
-            edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 6, 5, 0));
-            edit.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 6, 5, 0));
-            idle();
-            assertEquals(tap, clicks[0]);
+        List<Integer> clicks = new ArrayList<>();
+        for (BrilezoClickEdit e : new BrilezoClickEdit[]{edit, unfocusable, disabled}) {
+            clicks.add(0);
+            e.setOnClickListener(v -> clicks.set(clicks.size() - 1, clicks.get(clicks.size() - 1) + 1));
+            for (int tap = 1; tap <= 2; tap++) {
+                e.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                e.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 6, 5, 0));
+                e.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 6, 5, 0));
+                idle();
+            }
         }
+        assertEquals(Arrays.asList(2, 2, 0), clicks);
     }
 }

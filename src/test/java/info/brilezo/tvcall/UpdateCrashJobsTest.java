@@ -166,6 +166,7 @@ public class UpdateCrashJobsTest extends AppTestBase {
                     told.append("cancel ");
                 }
             });
+            confirm.setDismissListener(() -> told.append("dismissed "));
             confirm.show(host.getSupportFragmentManager(), "confirm", "退出", "确定要退出吗？");
             idle();
             Dialog dialog = confirm.getDialog();
@@ -176,6 +177,6 @@ public class UpdateCrashJobsTest extends AppTestBase {
             idle();
             assertFalse(dialog.isShowing());
         }
-        assertEquals("confirm cancel ", told.toString());
+        assertEquals("confirm dismissed cancel dismissed ", told.toString());
     }
 }

@@ -68,7 +68,7 @@ public class BrilezoExceptionListenerImpl implements BrilezoExceptionListener {
 
     @Override
     public boolean interceptException(Thread thread, Throwable throwable) {
-        return false;
+        return exceptionListener.interceptException(thread, throwable);
     }
 
     @Override

@@ -329,6 +329,11 @@ public abstract class BrilezoContextManager {
 		BrilezoFragmentManager manager = childrenMap.get(tag);
 		manager.clearChildManager();
 		childrenMap.remove(tag);
+		// The container that showed it is empty again, so the next show there is a first show.
+		int index = children.indexOfValue(manager);
+		if (index >= 0) {
+			children.removeAt(index);
+		}
 		BrilezoBasePool.releaseMemory(tag);
 	}
 

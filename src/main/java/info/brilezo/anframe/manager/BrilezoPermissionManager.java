@@ -30,6 +30,10 @@ public class BrilezoPermissionManager {
      */
     private static HashMap<String,Method> permissionMap = new HashMap<>();
     /**
+     * The screen that declared each registered method, which the method is invoked on.
+     */
+    private static HashMap<String,BrilezoBaseContext> permissionScreens = new HashMap<>();
+    /**
      * One request code for every request, so onRequestPermissionsResult ignores results carrying
      * any other code.
      */
@@ -46,6 +50,9 @@ public class BrilezoPermissionManager {
                     // same value is never registered or invoked from results.
                     if (!permissionMap.containsKey(permission)) {
                         permissionMap.put(permission, method);
+                    }
+                    if (method.equals(permissionMap.get(permission))) {
+                        permissionScreens.put(permission, context);
                     }
                 }
             }
@@ -107,14 +114,14 @@ public class BrilezoPermissionManager {
                 // Results are matched to methods by index, so permissions and grantResults must
                 // have the same order and length.
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED){
-                    BrilezoClassParser.invoke(method,context,true);
+                    BrilezoClassParser.invoke(method,permissionScreens.get(permission),true);
                 }else{
                     // Denied, but the system still allows asking. The deny text is shown, and the
                     // method is invoked with false; its Boolean return decides whether to ask
                     // again.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(BrilezoActivityManagers.getCurrentManager().getActivity(), permission)) {
                         Toast.makeText(BrilezoActivityManagers.getCurrentManager().getActivity(), method.getAnnotation(BrilezoPermission.class).deny(), Toast.LENGTH_LONG).show();
-                        boolean isTry = (Boolean) BrilezoClassParser.invoke(method,context,false);
+                        boolean isTry = (Boolean) BrilezoClassParser.invoke(method,permissionScreens.get(permission),false);
                         if (isTry) {
                             permissionsTemp.add(permission);
                         }

@@ -29,9 +29,9 @@ public class BrilezoClickEdit extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A tap that only gives the edit focus is not clicked by EditText, so that tap is clicked
+        // A tap that gives the edit its focus is not clicked by EditText, so that tap is clicked
         // here, once, on its up event; the event still goes on to EditText.
-        if (event.getAction() == MotionEvent.ACTION_UP && !isFocused()) performClick();
+        if (event.getAction() == MotionEvent.ACTION_UP && isEnabled() && isFocusableInTouchMode() && !isFocused()) performClick();
 
         return super.onTouchEvent(event);
     }
