@@ -107,7 +107,12 @@ public class ManagersTest {
         idle();
         assertNull(a.findFragmentByTag("b"));
         assertFalse(m.getChildrenMap().containsKey("b"));
-        // The box is empty again: the next show there is a first show.
+        // The box is empty again: the next show there is a first show, of the hidden a as of a new c.
+        assertSame(fa, show(a, AppFragment.class, "a"));
+        assertFalse(fa.isHidden());
+        assertNull(fa.getManager().getLastTag());
+        a.removeFragment(fa);
+        idle();
         AppFragment fc = show(a, AppFragment.class, "c");
         assertFalse(fc.isHidden());
         assertNull(fc.getManager().getLastTag());

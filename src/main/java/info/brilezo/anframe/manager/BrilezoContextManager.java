@@ -86,7 +86,12 @@ public abstract class BrilezoContextManager {
 		}
 		assert tagManager != null;
 		if (curManager == null) {
-			context.addFragment(containerViewId, tagFragment, tag);
+			if (isAlive) {
+				// Still added (hidden) under the tag: shown again in one transaction, not added twice.
+				context.hideAndShowFragment(tagFragment, tagFragment);
+			} else {
+				context.addFragment(containerViewId, tagFragment, tag);
+			}
 			// The first fragment in a container has nowhere to go back to.
 			tagManager.setLastTag(null);
 			children.put(containerViewId, tagManager);
