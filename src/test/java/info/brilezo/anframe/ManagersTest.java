@@ -180,11 +180,16 @@ public class ManagersTest {
         assertArrayEquals(new String[]{CAMERA}, request.requestedPermissions);
         a.onRequestPermissionsResult(request.requestCode, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Collections.singletonList("camera true"), calls);
+        // Granted already: the next screen's method runs at once, with nothing asked.
+        shadowOf(a.getApplication()).grantPermissions(CAMERA);
+        PermActivity b = start(PermActivity.class);
+        assertNull(shadowOf(b).getLastRequestedPermission());
+        assertEquals(Arrays.asList("camera true", "camera true"), calls);
     }
 
     @Test // F13: a fragment's method runs on the fragment, granted and denied alike
     public void fragmentPermissionMethodRunsOnTheFragment() {
-        AppActivity a = start(AppActivity.class);
+        PermActivity a = start(PermActivity.class); // the same permission: the fragment checks last
         show(a, PermFragment.class, "p");
         int code = shadowOf(a).getLastRequestedPermission().requestCode;
         a.onRequestPermissionsResult(code, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});

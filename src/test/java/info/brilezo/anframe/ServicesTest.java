@@ -113,13 +113,15 @@ public class ServicesTest {
         deliver();
         BrilezoMainService.startSocketClient(app(), "c");
         deliver();
+        BrilezoMainService.resetSocketManager(app(), Sockets.class); // the old one is shut down
+        deliver();
         BrilezoMainService.resetSocketClient(app(), "c");
         deliver();
         BrilezoMainService.stopSocketClient(app(), "c");
         deliver();
         BrilezoMainService.stopService(app());
         deliver();
-        assertEquals(Arrays.asList("service", "startServer s", "startClient c", "stopClient c", "shutDown"), log);
+        assertEquals(Arrays.asList("service", "startServer s", "service", "shutDown", "startClient c", "stopClient c", "shutDown"), log);
         Robolectric.buildService(BrilezoMainService.class).create().get().getToastData().setMessage("hello");
         BrilezoMainService.showToast();
         idle();
@@ -237,12 +239,13 @@ public class ServicesTest {
         for (String name : new String[]{"ann", "bob", "bea"}) {
             Row r = new Row();
             r.setName(name);
-            r.setCount(name.length());
+            r.setCount("bea".equals(name) ? null : name.length());
             t.addData(r);
         }
         assertEquals(3, t.getDatabaseCount());
         assertEquals("ann", t.getFirstData().getName());
         assertEquals("bea", t.getLastData().getName());
+        assertNull(t.getLastData().getCount()); // saved as NULL, read back as null
         Row bob = t.findDataByKey("name", "bob");
         bob.setCount(9);
         t.update(bob, "_id = ?", new String[]{"" + bob.get_id()});

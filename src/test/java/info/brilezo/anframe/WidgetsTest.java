@@ -163,6 +163,14 @@ public class WidgetsTest {
         }
     }
 
+    /** Up a little, then down to the end again. */
+    void scrollAgain(RecyclerView rv) {
+        rv.scrollBy(0, -200);
+        idle();
+        rv.scrollBy(0, 5000);
+        idle();
+    }
+
     @Test // F20
     public void loadMoreAdaptersShowFooterAtTheEnd() {
         RecyclerView rv = new RecyclerView(a);
@@ -173,6 +181,9 @@ public class WidgetsTest {
         assertEquals(Collections.singletonList("load 11"), log);
         assertNull(more.getItem(10));
         assertEquals("正在加载...", ((TextView) rv.findViewById(R.id.tv_loading)).getText().toString());
+        more.setLoadingNoMore();
+        scrollAgain(rv); // no more: the bottom asks for nothing
+        assertEquals(1, log.size());
         more.setLoadingComplete();
         assertEquals(10, more.getItemCount());
 
@@ -183,6 +194,9 @@ public class WidgetsTest {
         scrollToEnd(rv2, more2);
         assertEquals("load2 11", log.get(1));
         more2.setLoadingNoMore();
+        assertEquals("已加载完！", ((TextView) rv2.findViewById(R.id.tv_loading)).getText().toString());
+        scrollAgain(rv2);
+        assertEquals(2, log.size());
         assertEquals("已加载完！", ((TextView) rv2.findViewById(R.id.tv_loading)).getText().toString());
         more2.setLoadingComplete();
         assertEquals(10, more2.getItemCount());

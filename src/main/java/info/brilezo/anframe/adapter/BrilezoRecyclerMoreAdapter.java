@@ -70,7 +70,8 @@ public abstract class BrilezoRecyclerMoreAdapter<T> extends RecyclerView.Adapter
 	{
 		if(mIsLoading)
 		{
-			mIsLoading = false;
+			// mIsLoading stays set, so that scrolling to the bottom asks for no more until
+			// setLoadingComplete or new data.
 			// Only the most recently created loading holder is kept; until one exists only the
 			// flag changes.
 			if(mLoadingViewHolder != null)

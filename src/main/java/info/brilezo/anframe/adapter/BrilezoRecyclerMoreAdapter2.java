@@ -82,7 +82,8 @@ public abstract class BrilezoRecyclerMoreAdapter2<T> extends RecyclerView.Adapte
      * 设置没有更多
      */
     public void setLoadingNoMore() {
-        this.mIsLoading = false;
+        // Left set, so that scrolling to the bottom asks for no more until setLoadingComplete.
+        this.mIsLoading = true;
         // The footer row stays in the list; only its progress bar and text change.
         if (mLoadingViewHolder != null) {
             mLoadingViewHolder.progressBar.setVisibility(View.GONE);

@@ -141,6 +141,8 @@ public class BrilezoMainService extends Service {
     public void resetSocketManager(Class<? extends BrilezoSocketManager> socketClazz) {
         BrilezoSocketManager socketManager = BrilezoClassParser.createInstance(socketClazz);
         socketManager.setService(this);
+        // The old manager's servers and clients are shut down before it is replaced.
+        stopSocket();
         manager.setSocketManager(socketManager);
     }
 
@@ -159,6 +161,8 @@ public class BrilezoMainService extends Service {
     private void resetSocketManager(String socketClazz) {
         BrilezoSocketManager socketManager = (BrilezoSocketManager) BrilezoClassParser.createInstance(socketClazz);
         socketManager.setService(this);
+        // The old manager's servers and clients are shut down before it is replaced.
+        stopSocket();
         manager.setSocketManager(socketManager);
     }
 

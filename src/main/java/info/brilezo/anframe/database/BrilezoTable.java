@@ -65,10 +65,10 @@ public class BrilezoTable<E> {
 
     private Object getTrueData(Cursor cursor, int i, Method getMethod) {
         Class<?> myType = getMethod.getReturnType();
-        // This must mirror createContentValues. String, Integer and Long columns are read
-        // directly, and any other type is parsed from JSON text. For List getters the generic
-        // return type is used so the element type is kept.
-        return myType == String.class ? cursor.getString(i) :
+        // This must mirror createContentValues. A NULL column reads as null; String, Integer and
+        // Long columns are read directly, and any other type is parsed from JSON text. For List
+        // getters the generic return type is used so the element type is kept.
+        return cursor.isNull(i) ? null : myType == String.class ? cursor.getString(i) :
                 myType == Integer.class ? Integer.valueOf(cursor.getInt(i)) :
                         myType == Long.class ? Long.valueOf(cursor.getLong(i)) :
                                 !List.class.isAssignableFrom(myType) ? JSON.parseObject(cursor.getString(i), myType) : JSON.parseObject(cursor.getString(i), getMethod.getGenericReturnType());
@@ -305,9 +305,12 @@ public class BrilezoTable<E> {
         // The rows commit together. Observers are notified for each row inside the transaction,
         // before it commits.
         this.writer.beginTransaction();
-        this.addDataList(dataList);
-        this.writer.setTransactionSuccessful();
-        this.writer.endTransaction();
+        try {
+            this.addDataList(dataList);
+            this.writer.setTransactionSuccessful();
+        } finally {
+            this.writer.endTransaction();
+        }
     }
 
     public void setWriter() {

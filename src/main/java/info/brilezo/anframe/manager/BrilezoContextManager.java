@@ -79,6 +79,7 @@ public abstract class BrilezoContextManager {
 		if (tagManager == null) {
 			if (isAlive) {
 				Log.e("frame test", "恢复的fragment");
+				tagManager = restoreManager(tagFragment, null);
 			} else {
 				tagManager = createFragmentManager(tagFragment, tag);
 			}

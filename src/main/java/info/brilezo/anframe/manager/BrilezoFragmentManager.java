@@ -112,6 +112,8 @@ public final class BrilezoFragmentManager extends BrilezoContextManager {
 				BrilezoFragment fragment = getChildren().valueAt(i).getBrilezoFragment();
 				if (fragment != null) {
 					if (getBrilezoFragment().findFragmentByTag(fragment.getTag()) == null) {
+						// The container's entry is stale, so it is cleared and the show adds it again.
+						getChildren().removeAt(i);
 						showFragment(fragment.getId(), fragment.getClass(), fragment.getTag());
 					} else {
 						break;

@@ -21,8 +21,9 @@ import java.util.Set;
 
 /**
  * Runs the methods of a context that carry BrilezoPermission, keyed by the permission string in the
- * annotation. On the M-and-later path it first asks for the permissions that are still denied.
- * Otherwise it invokes each method at once with true.
+ * annotation. On the M-and-later path a method whose permission is granted runs at once with
+ * true, and the permissions that are still denied are asked for. Otherwise it invokes each method
+ * at once with true.
  */
 public class BrilezoPermissionManager {
     /**
@@ -46,13 +47,17 @@ public class BrilezoPermissionManager {
             for (Method method : methods) {
                 if (method.isAnnotationPresent(BrilezoPermission.class)) {
                     String permission = method.getAnnotation(BrilezoPermission.class).value();
-                    // Only the first method seen for a permission is kept; a later method with the
-                    // same value is never registered or invoked from results.
-                    if (!permissionMap.containsKey(permission)) {
+                    // The screen that checks last holds the permission; within one screen the first
+                    // method seen for it is kept.
+                    if (!permissionMap.containsKey(permission) || permissionScreens.get(permission) != context) {
                         permissionMap.put(permission, method);
                     }
                     if (method.equals(permissionMap.get(permission))) {
                         permissionScreens.put(permission, context);
+                        // Already granted: nothing is asked, so the method runs at once.
+                        if (BrilezoActivityManagers.getCurrentManager().getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+                            BrilezoClassParser.invoke(method, context, true);
+                        }
                     }
                 }
             }
@@ -75,8 +80,8 @@ public class BrilezoPermissionManager {
     private static void requestPermission(BrilezoBaseContext context){
         Set<String> keySet = permissionMap.keySet();
         ArrayList<String> permissions = new ArrayList<>();
-        // Only still-denied permissions are requested. Already granted ones are skipped, and their
-        // methods are not invoked on this path.
+        // Only still-denied permissions are requested. Already granted ones are skipped; their
+        // methods ran in checkPermissions.
         for (String key : keySet){
             if (BrilezoActivityManagers.getCurrentManager().getActivity().checkSelfPermission(key) == PackageManager.PERMISSION_DENIED){
                 permissions.add(key);
