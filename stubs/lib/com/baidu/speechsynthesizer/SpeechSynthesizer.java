@@ -6,6 +6,7 @@ import android.content.Context;
 import com.baidu.speechsynthesizer.publicutility.SpeechError;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,8 @@ import java.util.Map;
  * <ul>
  * <li>synthesize(text) prints "SpeechSynthesizer synthesizes: &lt;text&gt;" and calls, on a daemon
  * thread of its own, onStartWorking, then
- * onNewDataArrive(this, audio, true) once, then onSynthesizeFinish. The audio is made from the
+ * onNewDataArrive with the audio in two chunks, as a synthesis sends it (the first half with
+ * false, the rest with true: the last chunk), then onSynthesizeFinish. The audio is made from the
  * text alone (see {@link #audioFor(String)}), so the same text always gives the same bytes. An
  * empty or null text gives onError instead (code {@link #ERROR_EMPTY_TEXT}).</li>
  * <li>speak(text) works on the calling thread: onSpeechStart, then it prints
@@ -125,10 +127,12 @@ public class SpeechSynthesizer {
                         l.onStartWorking(SpeechSynthesizer.this);
                     }
                 });
+                final int half = audio.length / 2;
                 call(new Callback() {
                     @Override
                     public void run(SpeechSynthesizerListener l) {
-                        l.onNewDataArrive(SpeechSynthesizer.this, audio, true);
+                        l.onNewDataArrive(SpeechSynthesizer.this, Arrays.copyOfRange(audio, 0, half), false);
+                        l.onNewDataArrive(SpeechSynthesizer.this, Arrays.copyOfRange(audio, half, audio.length), true);
                     }
                 });
                 call(new Callback() {

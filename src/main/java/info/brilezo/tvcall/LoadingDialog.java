@@ -94,6 +94,17 @@ public class LoadingDialog extends DialogFragment {
         },0,1000);
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The countdown ends with the dialog however it goes (dismissed, cancelled with the back
+        // key, or left); onStart starts a new one.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     /**
      * The texts are stored before super.show, because onStart reads them once the fragment is
      * attached.

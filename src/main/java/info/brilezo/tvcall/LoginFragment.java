@@ -112,6 +112,8 @@ public class LoginFragment extends BrilezoBaseFragment<BrilezoBaseData> {
                         });
                         String serverIp = map.get("ip");
                         if (serverIp == null || serverIp.isEmpty()) {
+                            ToastOrDialogUtil.showToast("登陆异常！请检查收银主控是否正常打开或者网络是否正常！");
+                            ToastOrDialogUtil.controlLoadingDialog("", "", false);
                             return;
                         }
                         connectServer(serverIp);

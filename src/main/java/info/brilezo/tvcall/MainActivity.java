@@ -117,6 +117,8 @@ public class MainActivity extends BrilezoBaseActivity {
             }
             loadingDialog.show(getFragmentManager(), null, title, msg);
         } else {
+            // A show still pending is carried out first, so a hide sent right after it is not lost.
+            getFragmentManager().executePendingTransactions();
             if (loadingDialog != null && loadingDialog.isResumed()) {
                 loadingDialog.dismiss();
             }

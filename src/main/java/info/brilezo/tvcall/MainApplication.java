@@ -21,6 +21,7 @@ import info.brilezo.tvcall.model.QueueTableData;
 import info.brilezo.tvcall.utils.CommonUtil;
 import info.brilezo.tvcall.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -45,6 +46,8 @@ public class MainApplication extends BrilezoApplication {
 
     public boolean needCache = false;
     public String curText = "";
+    // The chunks of the clip being synthesized, until its last chunk arrives.
+    private ByteArrayOutputStream synthesizedAudio = new ByteArrayOutputStream();
 
     private boolean hadConnected = false;
     private boolean connectedStatus = false;
@@ -178,17 +181,24 @@ public class MainApplication extends BrilezoApplication {
                         // the task runs, not when the data arrived.
                         singleTaskExecutor.submit(() -> {
                             if (needCache) {
+                                // b marks the clip's last chunk: only then is the clip cached
+                                // and called, once.
+                                synthesizedAudio.write(audioData, 0, audioData.length);
+                                if (!b) {
+                                    return;
+                                }
                                 File file1 = new File(SOUNDS_CACHE + "/" + curText + ".mp3");
                                 try {
-                                    // The stream is opened without append, so each arriving chunk
-                                    // replaces the file content instead of adding to it.
+                                    // The stream is opened without append, so the file holds this
+                                    // clip alone.
                                     FileOutputStream fos = new FileOutputStream(file1);
-                                    fos.write(audioData);
+                                    fos.write(synthesizedAudio.toByteArray());
                                     fos.flush();
                                     fos.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                synthesizedAudio.reset();
                                 // Queues a new call for the same text, which plays the cache file
                                 // if it now exists, or synthesizes again and raises ttsCount.
                                 callNumber(curText);
@@ -316,6 +326,9 @@ public class MainApplication extends BrilezoApplication {
                         fis1.read(data1);
                         fis2.read(data2);
                         fis3.read(data3);
+                        fis1.close();
+                        fis2.close();
+                        fis3.close();
                         byte[] temp1 = combine(data1, data2);
                         byte[] temp2 = combine(temp1, data3);
                         // temp2 is please + number + comeAndEat; temp3 is two copies of it and

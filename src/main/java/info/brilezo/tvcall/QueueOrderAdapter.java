@@ -61,15 +61,15 @@ public class QueueOrderAdapter extends MyAdapter<QueueOrderData,QueueOrderAdapte
                 holder.tvNumber.setBackground(null);
             }
             if (position == 0){
-                holder.tvNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, mainActivity.getResources().getDimension(R.dimen.sp_28));//取dimen中的sp大小,返回是float类型
+                holder.tvNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.sp_28));//取dimen中的sp大小,返回是float类型
             }else{
-                holder.tvNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, mainActivity.getResources().getDimension(R.dimen.sp_22));//取dimen中的sp大小,返回是float类型
+                holder.tvNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.sp_22));//取dimen中的sp大小,返回是float类型
             }
             holder.tvNumber.setText(data.getCodePrefix()+data.getCode());
             // Must run after the size and setText above, because it overwrites both for the
             // placeholder row.
             if (position == 5){
-                holder.tvNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, mainActivity.getResources().getDimension(R.dimen.sp_16));//取dimen中的sp大小,返回是float类型
+                holder.tvNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.sp_16));//取dimen中的sp大小,返回是float类型
                 holder.tvNumber.setText("● ● ●");
             }
         }

@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,13 +75,15 @@ public class BoardJobsTest extends AppTestBase {
         }
     }
 
-    @Test // A3
+    @Test // A3, on a screen denser than mdpi: the sizes are pixels, scaled once
+    @Config(qualifiers = "+xhdpi")
     public void boardShowsWaitingNumbersFirstBigger() throws Exception {
         loggedIn();
         View status = activity.findViewById(R.id.tv_status);
         assertEquals(View.GONE, status.getVisibility());
         assertTrue(row("A2").getTextSize() > row("A3").getTextSize());
         assertTrue(row("● ● ●").getTextSize() < row("A3").getTextSize());
+        assertEquals(activity.getResources().getDimension(R.dimen.sp_28), row("A2").getTextSize(), 0.5f);
     }
 
     @Test // A4
@@ -137,22 +140,39 @@ public class BoardJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> visible(LoginFragment.TAG) && !visible(MainFragment.TAG), 5000));
     }
 
+    /** Skips the shown loading dialog's countdown to its last seconds. */
+    void lastSeconds() throws Exception {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof LoadingDialog) {
+                Field period = LoadingDialog.class.getDeclaredField("period");
+                period.setAccessible(true);
+                period.setInt(fragment, 2);
+            }
+        }
+    }
+
     @Test // A7
     public void loadingDialogCountsDownThenGoesToLogin() throws Exception {
         loggedIn();
+        // A hide sent right after the show closes it.
+        ToastOrDialogUtil.controlLoadingDialog("提示", "正在登陆中，请稍候...", true);
+        ToastOrDialogUtil.controlLoadingDialog("", "", false);
+        assertTrue(waitFor(() -> loading() != null, 3000));
+        assertFalse(loading().isShowing());
+        // Cancelled with the back key: its countdown ends with it, so no late "login failed".
+        ToastOrDialogUtil.controlLoadingDialog("提示", "正在登陆中，请稍候...", true);
+        assertTrue(waitFor(() -> loading() != null && loading().isShowing(), 3000));
+        lastSeconds();
+        loading().onBackPressed();
+        assertFalse(waitFor(() -> visible(LoginFragment.TAG) || !cashier.crashReports().isEmpty(), 4000));
+        assertTrue(visible(MainFragment.TAG));
         ToastOrDialogUtil.controlLoadingDialog("提示", "正在登陆中，请稍候...", true);
         assertTrue(waitFor(() -> loading() != null && loading().isShowing(), 3000));
         Dialog dialog = loading();
         assertEquals("提示", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals("正在登陆中，请稍候...", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
         assertTrue(waitFor(() -> "59".equals(((TextView) dialog.findViewById(R.id.time)).getText().toString()), 3000));
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment instanceof LoadingDialog) { // skip to the last seconds
-                Field period = LoadingDialog.class.getDeclaredField("period");
-                period.setAccessible(true);
-                period.setInt(fragment, 2);
-            }
-        }
+        lastSeconds();
         assertTrue(waitFor(() -> !dialog.isShowing(), 5000));
         assertEquals("0", ((TextView) dialog.findViewById(R.id.time)).getText().toString());
         assertEquals("登陆异常，请重新登录！", ShadowToast.getTextOfLatestToast());

@@ -79,6 +79,13 @@ public class UpdateCrashJobsTest extends AppTestBase {
         UpdateWorker.getInstance().checkUpdate(activity);
         confirmUpdate("发现新版本：(已下载完毕)").findViewById(R.id.btn_confirm).performClick();
         assertEquals(install.getData(), shadowOf(app()).getNextStartedActivity().getData());
+        // Shown with button texts and no package name: nothing downloaded to look for.
+        new ConfirmUpdateDialog(activity, R.style.DialogCheckUpdate).show("3.0", "好", "不");
+        confirmUpdate("发现新版本：");
+        // A download that fails closes its dialog.
+        DownloadDialog missing = new DownloadDialog(activity, R.style.DialogCheckUpdate);
+        missing.show(System.getProperty("tvcall.server") + "/download/none.apk", "none.apk");
+        assertTrue(waitFor(() -> !missing.isShowing(), 10000));
     }
 
     @Test // A10

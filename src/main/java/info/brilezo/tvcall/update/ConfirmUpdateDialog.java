@@ -45,8 +45,9 @@ public class ConfirmUpdateDialog extends Dialog implements View.OnClickListener 
 
     public void initData() {
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.folder_download));
-        file = new File(dir, apkName);
-        if (!isInsideDir(dir, file)) {
+        // The three-argument show names no package, so there is none to look for.
+        file = apkName != null ? new File(dir, apkName) : null;
+        if (file != null && !isInsideDir(dir, file)) {
             file = null;
         }
         if (file != null && file.exists()) {

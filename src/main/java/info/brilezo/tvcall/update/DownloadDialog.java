@@ -19,6 +19,7 @@ import android.widget.TextView;
 import info.brilezo.tvcall.HttpMethods;
 import info.brilezo.tvcall.R;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -29,6 +30,7 @@ import okhttp3.ResponseBody;
 
 import rx.Subscriber;
 import rx.Subscription;
+import rx.exceptions.Exceptions;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -42,7 +44,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
     private TextView tvLoadNum;
     private TextView tvPercent;
     private String url;
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
     long totalSize;
     long startLength;
     long endLength;
@@ -125,11 +127,15 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                             int length = is.read(buf);
                             if (length != -1) {
                                 fos.write(buf, 0, length);
+                            } else if (totalSize >= 0) {
+                                // The body ended before its declared length: the download failed.
+                                throw new EOFException(file.length() + " of " + totalSize + " bytes");
                             }
                             Message message = handler.obtainMessage();
                             message.what = REFRESH_PERCENT;
                             handler.sendMessage(message);
-                            if (file.length() >= totalSize) {
+                            // Done at the declared length, or, with none declared, at the body's end.
+                            if (totalSize >= 0 ? file.length() >= totalSize : length == -1) {
                                 isRunning = false;
                                 break;
                             }
@@ -137,8 +143,20 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        throw Exceptions.propagate(e);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Reported to onError, which drops the unfinished file: nothing is installed.
+                        throw Exceptions.propagate(e);
+                    } finally {
+                        responseBody.close();
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +181,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The download failed: the dialog closes and drops the unfinished file.
+                        dismiss();
                     }
 
                     @Override

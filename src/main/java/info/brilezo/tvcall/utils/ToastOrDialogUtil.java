@@ -6,16 +6,18 @@ import info.brilezo.anframe.manager.BrilezoActivityManagers;
 
 public class ToastOrDialogUtil {
     /**
-     * All calls reuse this one Bundle, so keys from an earlier call stay in it unless overwritten.
+     * Each call fills a new Bundle, so a message keeps its own keys until it is handled.
      */
     private static Bundle bundle = new Bundle();
-    public static void showToast(String msg){
+    public static synchronized void showToast(String msg){
+        bundle = new Bundle();
         bundle.putString("toast",msg);
         BrilezoActivityManagers.getCurrentManager().sendContextMessage(3,bundle);
 
     }
 
-    public static void showToast(String msg,boolean timeLimit){
+    public static synchronized void showToast(String msg,boolean timeLimit){
+        bundle = new Bundle();
         bundle.putString("toast",msg);
         bundle.putBoolean("timeLimit",timeLimit);
         BrilezoActivityManagers.getCurrentManager().sendContextMessage(3,bundle);
@@ -25,6 +27,7 @@ public class ToastOrDialogUtil {
     public static void controlLoadingDialog(String title, String content, boolean isShow){
         // Locked so the title, message and visibility keys are written and sent together.
         synchronized (ToastOrDialogUtil.class){
+            bundle = new Bundle();
             bundle.putString("title",title);
             bundle.putString("msg",content);
             bundle.putBoolean("isShow",isShow);
