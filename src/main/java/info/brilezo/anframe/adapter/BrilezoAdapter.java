@@ -38,19 +38,19 @@ public abstract class BrilezoAdapter<E> extends BaseAdapter
 	}
 
 	@Override
-	public E getItem(int i)
+	public E getItem(int position)
 	{
-		return datas.get(i);
+		return datas.get(position);
 	}
 
 	@Override
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
-		return i;
+		return position;
 	}
 	
 	@Override
-	public abstract View getView(int i, View view, ViewGroup viewGroup);
+	public abstract View getView(int position, View view, ViewGroup viewGroup);
 	public void setDatas(List<E> datas)
 	{
 		this.datas.clear();

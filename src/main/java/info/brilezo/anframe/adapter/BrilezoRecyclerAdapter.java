@@ -33,7 +33,7 @@ public abstract class BrilezoRecyclerAdapter<D> extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(activity);
     }
     public BrilezoRecyclerAdapter(Activity activity){this(activity,null);}
-    public D getItem(int i) { return dataList.get(i); }
+    public D getItem(int position) { return dataList.get(position); }
     @Override
     public long getItemId(int position) {
         return position;
@@ -72,16 +72,16 @@ public abstract class BrilezoRecyclerAdapter<D> extends RecyclerView.Adapter {
     public void sendMessage(int what,Bundle data,String ...targetAlias){
         // A ClassCastException is thrown when the adapter was built with an Activity that is not a
         // BrilezoActivity.
-        BrilezoActivity mx = (BrilezoActivity) activity;
-        BrilezoActivityManager brilezoActivityManager = mx.getManager();
+        BrilezoActivity brilezoActivity = (BrilezoActivity) activity;
+        BrilezoActivityManager brilezoActivityManager = brilezoActivity.getManager();
         brilezoActivityManager.sendContextMessage(what,data,targetAlias);
     }
     /**
      * 使用本方法需要依附的activity是MixunActivity
      */
     public void sendMessage(int what,String ...targetAlias){
-        BrilezoActivity mx = (BrilezoActivity) activity;
-        BrilezoActivityManager brilezoActivityManager = mx.getManager();
+        BrilezoActivity brilezoActivity = (BrilezoActivity) activity;
+        BrilezoActivityManager brilezoActivityManager = brilezoActivity.getManager();
         brilezoActivityManager.sendContextMessage(what,targetAlias);
     }
     public class BrilezoRecyclerHolder extends RecyclerView.ViewHolder implements BrilezoFindViewable {
@@ -105,8 +105,8 @@ public abstract class BrilezoRecyclerAdapter<D> extends RecyclerView.Adapter {
             return (V) itemView.findViewById(id);
         }
         @Override
-        public View findViewById(@IdRes int i) {
-            return itemView.findViewById(i);
+        public View findViewById(@IdRes int id) {
+            return itemView.findViewById(id);
         }
     }
 }

@@ -20,14 +20,14 @@ public abstract class BrilezoRecyclerAdapterHead<H,D> extends BrilezoRecyclerAda
         this.headItem = headItem;
     }
     @Override
-    public D getItem(int i)
+    public D getItem(int position)
     {
         // Position 0 is the head row and has no data item; other positions shift down by one, e.g.
         // position 3 maps to dataList index 2.
-        if(i==0){
+        if(position==0){
             return null;
         }else{
-            return dataList.get(i-1);
+            return dataList.get(position-1);
         }
     }
     @Override

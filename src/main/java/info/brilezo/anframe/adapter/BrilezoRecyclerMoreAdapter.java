@@ -131,10 +131,10 @@ public abstract class BrilezoRecyclerMoreAdapter<T> extends RecyclerView.Adapter
 		inflater = LayoutInflater.from(activity);
 		// The layout manager must be set on the RecyclerView before this adapter is built, or no
 		// span handling is installed.
-		setSpanCount(recyclerView);
+		setSpanSizeLookup(recyclerView);
 	}
 
-	private void setSpanCount(RecyclerView recyclerView)
+	private void setSpanSizeLookup(RecyclerView recyclerView)
 	{
 		final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		if(layoutManager instanceof GridLayoutManager)
@@ -271,9 +271,9 @@ public abstract class BrilezoRecyclerMoreAdapter<T> extends RecyclerView.Adapter
 	{
 		return circularArray.size();
 	}
-	public T getItem(int i)
+	public T getItem(int position)
 	{
-		return circularArray.get(i);
+		return circularArray.get(position);
 	}
 	public class FrameRecyclerHolder extends RecyclerView.ViewHolder {// 一个内部类，用于缓存列表项的视图
 		public FrameRecyclerHolder(View itemView) {
@@ -309,9 +309,9 @@ public abstract class BrilezoRecyclerMoreAdapter<T> extends RecyclerView.Adapter
 		public LoadingViewHolder(View view)
 		{
 			super(view);
-			progressBar = (ProgressBar) view.findViewById(R.id.progress_loading);
-			tvLoading = (TextView) view.findViewById(R.id.tv_loading);
-			llyLoading = (LinearLayout) view.findViewById(R.id.lly_loading);
+			progressBar = view.findViewById(R.id.progress_loading);
+			tvLoading = view.findViewById(R.id.tv_loading);
+			llyLoading = view.findViewById(R.id.lly_loading);
 		}
 	}
 }

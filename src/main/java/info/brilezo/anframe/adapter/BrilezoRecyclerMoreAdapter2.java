@@ -50,7 +50,7 @@ public abstract class BrilezoRecyclerMoreAdapter2<T> extends RecyclerView.Adapte
         inflater = LayoutInflater.from(activity);
         // The layout manager must already be set on recyclerView, or neither the grid nor the
         // staggered branch takes effect.
-        setSpanCount(recyclerView);
+        setSpanSizeLookup(recyclerView);
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class BrilezoRecyclerMoreAdapter2<T> extends RecyclerView.Adapte
      *
      * @param recyclerView
      */
-    private void setSpanCount(RecyclerView recyclerView) {
+    private void setSpanSizeLookup(RecyclerView recyclerView) {
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // In a grid, normal items take one span and the footer takes the whole row.
         if (layoutManager instanceof GridLayoutManager) {
@@ -271,12 +271,12 @@ public abstract class BrilezoRecyclerMoreAdapter2<T> extends RecyclerView.Adapte
     /**
      * 获取Item
      *
-     * @param i
+     * @param position
      * @return
      */
-    public T getItem(int i) {
+    public T getItem(int position) {
         // Returns null at the footer position.
-        return circularArray.get(i);
+        return circularArray.get(position);
     }
 
     /**
@@ -295,9 +295,9 @@ public abstract class BrilezoRecyclerMoreAdapter2<T> extends RecyclerView.Adapte
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress_loading);
-            tvLoading = (TextView) view.findViewById(R.id.tv_loading);
-            llyLoading = (LinearLayout) view.findViewById(R.id.lly_loading);
+            progressBar = view.findViewById(R.id.progress_loading);
+            tvLoading = view.findViewById(R.id.tv_loading);
+            llyLoading = view.findViewById(R.id.lly_loading);
         }
     }
 

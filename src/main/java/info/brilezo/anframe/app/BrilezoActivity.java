@@ -20,7 +20,7 @@ public interface BrilezoActivity extends BrilezoBaseContext {
      * The base activities read the manager right after
      * BrilezoActivityManagers.brilezoActivityOnCreate, so it must be set by then.
      */
-    void setManager(BrilezoActivityManager controller);
+    void setManager(BrilezoActivityManager manager);
 
     /**
      * 当前页面是否已经销毁

@@ -78,8 +78,8 @@ public class BrilezoBaseActivity<D extends BrilezoBaseData> extends Activity imp
     }
 
     private static final class ActivityHandler extends BrilezoActivityHandler<BrilezoBaseActivity> {
-        public ActivityHandler(BrilezoActivityManager weakReference) {
-            super(weakReference);
+        public ActivityHandler(BrilezoActivityManager activityManager) {
+            super(activityManager);
         }
     }
 
@@ -168,8 +168,8 @@ public class BrilezoBaseActivity<D extends BrilezoBaseData> extends Activity imp
     }
 
     @Override
-    public void setManager(BrilezoActivityManager controller) {
-        this.manager = controller;
+    public void setManager(BrilezoActivityManager manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -82,8 +82,8 @@ public class BrilezoBaseActivityV4<D extends BrilezoBaseData> extends FragmentAc
     }
 
     private static final class ActivityHandler extends BrilezoActivityHandler<BrilezoBaseActivityV4> {
-        public ActivityHandler(BrilezoActivityManager weakReference) {
-            super(weakReference);
+        public ActivityHandler(BrilezoActivityManager activityManager) {
+            super(activityManager);
         }
     }
 
@@ -173,8 +173,8 @@ public class BrilezoBaseActivityV4<D extends BrilezoBaseData> extends FragmentAc
     }
 
     @Override
-    public void setManager(BrilezoActivityManager controller) {
-        this.manager = controller;
+    public void setManager(BrilezoActivityManager manager) {
+        this.manager = manager;
     }
 
     @Override

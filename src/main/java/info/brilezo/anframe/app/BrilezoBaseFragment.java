@@ -130,8 +130,8 @@ public class BrilezoBaseFragment<D extends BrilezoBaseData> extends Fragment imp
     }
 
     private static final class FragmentHandler extends BrilezoFragmentHandler<BrilezoBaseFragment> {
-        public FragmentHandler(BrilezoFragmentManager weakReference) {
-            super(weakReference);
+        public FragmentHandler(BrilezoFragmentManager fragmentManager) {
+            super(fragmentManager);
         }
     }
 
@@ -196,8 +196,8 @@ public class BrilezoBaseFragment<D extends BrilezoBaseData> extends Fragment imp
     }
 
     @Override
-    public void setManager(BrilezoFragmentManager controller) {
-        this.manager = controller;
+    public void setManager(BrilezoFragmentManager manager) {
+        this.manager = manager;
     }
 
 }

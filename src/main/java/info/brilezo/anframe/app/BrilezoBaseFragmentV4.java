@@ -195,13 +195,13 @@ public class BrilezoBaseFragmentV4<D extends BrilezoBaseData> extends Fragment i
     }
 
     @Override
-    public void setManager(BrilezoFragmentManager controller) {
-        this.manager = controller;
+    public void setManager(BrilezoFragmentManager manager) {
+        this.manager = manager;
     }
 
     private static final class FragmentHandler extends BrilezoFragmentHandler<BrilezoBaseFragmentV4> {
-        public FragmentHandler(BrilezoFragmentManager weakReference) {
-            super(weakReference);
+        public FragmentHandler(BrilezoFragmentManager fragmentManager) {
+            super(fragmentManager);
         }
     }
 

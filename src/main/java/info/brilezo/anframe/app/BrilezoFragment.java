@@ -38,9 +38,9 @@ public interface BrilezoFragment extends BrilezoBaseContext {
 
     /**
      * 设置Manager
-     * @param controller
+     * @param manager
      */
-    void setManager(BrilezoFragmentManager controller);
+    void setManager(BrilezoFragmentManager manager);
 
     /**
      * 触摸Back键

@@ -45,8 +45,7 @@ public class BrilezoInjectors {
      * @param activity
      */
     public static void injectLayout(Activity activity) {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> clazz = (Class<? extends Activity>) activity.getClass();
+        Class<? extends Activity> clazz = activity.getClass();
         // Without the annotation the activity's content view is left alone.
         if (clazz.isAnnotationPresent(BrilezoInjectLayout.class)) {
             BrilezoInjectLayout annotation = clazz.getAnnotation(BrilezoInjectLayout.class);
@@ -63,8 +62,7 @@ public class BrilezoInjectors {
      * @return
      */
     private static View injectLayout(BrilezoBaseContext brilezoBaseContext, LayoutInflater inflater, ViewGroup container) {
-        @SuppressWarnings("unchecked")
-        Class<? extends BrilezoBaseContext> clazz = (Class<? extends BrilezoBaseContext>) brilezoBaseContext.getClass();
+        Class<? extends BrilezoBaseContext> clazz = brilezoBaseContext.getClass();
         View view;
         if (clazz.isAnnotationPresent(BrilezoInjectLayout.class)) {
             BrilezoInjectLayout annotation = clazz.getAnnotation(BrilezoInjectLayout.class);
@@ -85,19 +83,18 @@ public class BrilezoInjectors {
      * @param brilezoBaseContext
      */
     private static void injectData(BrilezoBaseContext brilezoBaseContext) {
-        @SuppressWarnings("unchecked")
-        Class<? extends BrilezoBaseContext> clazz = (Class<? extends BrilezoBaseContext>) brilezoBaseContext.getClass();
+        Class<? extends BrilezoBaseContext> clazz = brilezoBaseContext.getClass();
         if (clazz.isAnnotationPresent(BrilezoInjectData.class)) {
             BrilezoInjectData annotation = clazz.getAnnotation(BrilezoInjectData.class);
-            Class<? extends BrilezoBaseData> value = annotation.value();
+            Class<? extends BrilezoBaseData> dataClass = annotation.value();
             // Data is pooled by tag, so a context with the same tag gets the same instance back.
             // If creation returns null, nothing is pooled and setData receives null.
-            String symbol = brilezoBaseContext.getTag();
-            BrilezoBaseData data = BrilezoDataPool.getInstance().get(symbol);
+            String tag = brilezoBaseContext.getTag();
+            BrilezoBaseData data = BrilezoDataPool.getInstance().get(tag);
             if (data == null) {
-                data = BrilezoClassParser.createInstance(value);
+                data = BrilezoClassParser.createInstance(dataClass);
                 if (data != null) {
-                    BrilezoDataPool.getInstance().set(symbol, data);
+                    BrilezoDataPool.getInstance().set(tag, data);
                 }
             }
             brilezoBaseContext.setData(data);
@@ -110,16 +107,14 @@ public class BrilezoInjectors {
      * @param brilezoBaseContext
      */
     private static void injectController(BrilezoBaseContext brilezoBaseContext) {
-        @SuppressWarnings("unchecked")
-        Class<? extends BrilezoBaseContext> clazz = (Class<? extends BrilezoBaseContext>) brilezoBaseContext.getClass();
+        Class<? extends BrilezoBaseContext> clazz = brilezoBaseContext.getClass();
         if (clazz.isAnnotationPresent(BrilezoInjectControllers.class)) {
             BrilezoInjectControllers annotation = clazz.getAnnotation(BrilezoInjectControllers.class);
-            @SuppressWarnings("unchecked")
-            Class<? extends BrilezoController>[] values = annotation.value();
+            Class<? extends BrilezoController>[] controllerClasses = annotation.value();
             BrilezoContextManager manager = brilezoBaseContext.getManager();
             // Controllers are created and added in the order listed in the annotation.
-            for (Class<? extends BrilezoController> value : values) {
-                BrilezoController controller = BrilezoClassParser.createInstance(value);
+            for (Class<? extends BrilezoController> controllerClass : controllerClasses) {
+                BrilezoController controller = BrilezoClassParser.createInstance(controllerClass);
                 controller.setContextManager(brilezoBaseContext.getManager());
                 manager.addController(controller);
             }
@@ -195,16 +190,16 @@ public class BrilezoInjectors {
      *
      * @param viewable BrilezoBaseContex environment field
      * @param field    fields
-     * @param proxy    View
+     * @param view     View
      */
-    private static void bindWatch(final BrilezoInjectable viewable, Field field, View proxy) {
+    private static void bindWatch(final BrilezoInjectable viewable, Field field, View view) {
         if (field.isAnnotationPresent(BrilezoBindWatch.class)) {
             // A field with BrilezoBindWatch must hold a TextView, or this cast throws.
-            TextView textView = (TextView) proxy;
+            TextView textView = (TextView) view;
             BrilezoBindWatch annotation = field.getAnnotation(BrilezoBindWatch.class);
-            Class<? extends TextWatcher>[] clazzs = annotation.value();
-            for (Class<? extends TextWatcher> clazz : clazzs) {
-                TextWatcher listener = BrilezoClassParser.createInstance(clazz);
+            Class<? extends TextWatcher>[] watcherClasses = annotation.value();
+            for (Class<? extends TextWatcher> watcherClass : watcherClasses) {
+                TextWatcher listener = BrilezoClassParser.createInstance(watcherClass);
                 // Only BrilezoTextWatcher instances receive the manager; plain TextWatchers get
                 // none.
                 if (listener instanceof BrilezoTextWatcher) {
@@ -300,8 +295,7 @@ public class BrilezoInjectors {
      * @param brilezoBaseContext
      */
     public static void inject(BrilezoBaseContext brilezoBaseContext) {
-        @SuppressWarnings("unchecked")
-        Class<? extends BrilezoInjectable> clazz = (Class<? extends BrilezoInjectable>) brilezoBaseContext.getClass();
+        Class<? extends BrilezoInjectable> clazz = brilezoBaseContext.getClass();
         // Views are bound first, so controllers and data can use them in init. Click binding comes
         // last.
         Field[] fields = clazz.getDeclaredFields();
@@ -350,8 +344,8 @@ public class BrilezoInjectors {
                 bindHandler(method, brilezoBaseContext, brilezoBaseContext.getHandler());
             } else if (method.isAnnotationPresent(BrilezoBindClick.class)) {
                 BrilezoBindClick bind = method.getAnnotation(BrilezoBindClick.class);
-                int what = bind.value();
-                View view = brilezoBaseContext.findViewById(what);
+                int viewId = bind.value();
+                View view = brilezoBaseContext.findViewById(viewId);
                 // Ids with no view in the current layout are skipped silently, so this must run
                 // after the layout exists.
                 if (view != null) {
@@ -359,7 +353,7 @@ public class BrilezoInjectors {
                     BrilezoViewMethod viewMethod = new BrilezoViewMethod();
                     viewMethod.setMethod(method);
                     viewMethod.setInterval(bind.interval());
-                    clickMethod.put(what, viewMethod);
+                    clickMethod.put(viewId, viewMethod);
                 }
             }
         }
@@ -372,8 +366,7 @@ public class BrilezoInjectors {
      */
     public static void bindClick(BrilezoFindViewable findViewable) {
         //可控制注册监听器事件
-        @SuppressWarnings("unchecked")
-        Class<? extends BrilezoFindViewable> clazz = (Class<? extends BrilezoFindViewable>) findViewable.getClass();
+        Class<? extends BrilezoFindViewable> clazz = findViewable.getClass();
         // The click binding from inject, for any BrilezoFindViewable, without data, controllers or
         // handler tasks.
         Method[] methods = clazz.getDeclaredMethods();
@@ -398,14 +391,14 @@ public class BrilezoInjectors {
         for (Method method : methods) {
             if (method.isAnnotationPresent(BrilezoBindClick.class)) {
                 BrilezoBindClick bind = method.getAnnotation(BrilezoBindClick.class);
-                int what = bind.value();
-                View view = findViewable.findViewById(what);
+                int viewId = bind.value();
+                View view = findViewable.findViewById(viewId);
                 if (view != null) {
                     view.setOnClickListener(clickListener);
                     BrilezoViewMethod viewMethod = new BrilezoViewMethod();
                     viewMethod.setMethod(method);
                     viewMethod.setInterval(bind.interval());
-                    clickMethod.put(what, viewMethod);
+                    clickMethod.put(viewId, viewMethod);
                 }
             }
         }
@@ -421,21 +414,21 @@ public class BrilezoInjectors {
     public static boolean requireNotEmpty(BrilezoFindViewable findViewable, Method method) {
         //解析注解
         boolean isEmpty = false;
-        BrilezoRequireNotEmpty empty = method.getAnnotation(BrilezoRequireNotEmpty.class);
-        if (empty != null) {
-            int[] ids = empty.value();
-            String[] message = empty.message();
-            String msg = null;
-            if (message.length > 0) {
-                msg = message[0];
+        BrilezoRequireNotEmpty annotation = method.getAnnotation(BrilezoRequireNotEmpty.class);
+        if (annotation != null) {
+            int[] ids = annotation.value();
+            String[] messages = annotation.message();
+            String defaultMessage = null;
+            if (messages.length > 0) {
+                defaultMessage = messages[0];
             }
             // Stops at the first empty view. Ids without their own message use the first one: with
             // ids {a, b, c} and messages {"x"}, c uses "x".
             for (int i = 0; i < ids.length; i++) {
-                if (message.length > i) {
-                    isEmpty = requireNotEmpty(findViewable, ids[i], message[i]);
+                if (messages.length > i) {
+                    isEmpty = requireNotEmpty(findViewable, ids[i], messages[i]);
                 } else {
-                    isEmpty = requireNotEmpty(findViewable, ids[i], msg);
+                    isEmpty = requireNotEmpty(findViewable, ids[i], defaultMessage);
                 }
                 if (isEmpty) {
                     return isEmpty;
@@ -447,13 +440,13 @@ public class BrilezoInjectors {
 
     public static boolean requireNotEmpty(BrilezoFindViewable findViewable, int id, String message) {
         boolean isEmpty = false;
-        View tv = findViewable.findViewById(id);
+        View view = findViewable.findViewById(id);
         String content;
         // The view must be a BrilezoGetText or a TextView, or the cast throws.
-        if (tv instanceof BrilezoGetText) {
-            content = ((BrilezoGetText) tv).getText();
+        if (view instanceof BrilezoGetText) {
+            content = ((BrilezoGetText) view).getText();
         } else {
-            content = ((TextView) tv).getText().toString();
+            content = ((TextView) view).getText().toString();
         }
         // Only an empty string counts, so whitespace passes.
         if (content.isEmpty()) {

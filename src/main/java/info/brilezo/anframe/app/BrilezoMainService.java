@@ -150,16 +150,16 @@ public class BrilezoMainService extends Service {
      * The name arrives as an intent extra. The cast throws ClassCastException if the named class
      * is not a BrilezoSocketManager.
      */
-    private void initSocketManager(String socketClazz) {
+    private void initSocketManager(String className) {
         if (manager.getSocketManager() == null) {
-            BrilezoSocketManager socketManager = (BrilezoSocketManager) BrilezoClassParser.createInstance(socketClazz);
+            BrilezoSocketManager socketManager = (BrilezoSocketManager) BrilezoClassParser.createInstance(className);
             socketManager.setService(this);
             manager.setSocketManager(socketManager);
         }
     }
 
-    private void resetSocketManager(String socketClazz) {
-        BrilezoSocketManager socketManager = (BrilezoSocketManager) BrilezoClassParser.createInstance(socketClazz);
+    private void resetSocketManager(String className) {
+        BrilezoSocketManager socketManager = (BrilezoSocketManager) BrilezoClassParser.createInstance(className);
         socketManager.setService(this);
         // The old manager's servers and clients are shut down before it is replaced.
         stopSocket();
@@ -215,8 +215,8 @@ public class BrilezoMainService extends Service {
      */
     private static class MyBrilezoServiceHandler extends BrilezoServiceHandler {
 
-        public MyBrilezoServiceHandler(BrilezoMainService weakReference) {
-            super(weakReference);
+        public MyBrilezoServiceHandler(BrilezoMainService service) {
+            super(service);
         }
 
     }
@@ -307,6 +307,6 @@ public class BrilezoMainService extends Service {
     public static void showToast() {
         // Sends message code 1 to the handler. This needs a service to have been constructed,
         // because the manager is static and starts out null.
-        manager.getService().sendMessage(1);
+        manager.getService().sendMessage(BrilezoServiceHandler.SHOW_TOAST);
     }
 }
