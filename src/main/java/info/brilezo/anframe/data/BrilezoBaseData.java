@@ -29,11 +29,11 @@ public class BrilezoBaseData implements Serializable, InvocationHandler {
 
         for (Field field : fields) {
             if (field.isAnnotationPresent(BrilezoPushText.class)) {
-                BrilezoPushText bindText = field.getAnnotation(BrilezoPushText.class);
-                int id = bindText.value();
+                BrilezoPushText pushText = field.getAnnotation(BrilezoPushText.class);
+                int id = pushText.value();
                 // If the id belongs to a view that is not a TextView, this cast throws
                 // ClassCastException.
-                TextView view = (TextView) context.findViewById(id);
+                TextView view = context.findViewById(id);
                 if (view != null) {
                     try {
                         Method setMethod = clazz.getMethod("set" + BrilezoUtilsString.upperCaseFirst(field.getName()), String.class);
@@ -55,9 +55,9 @@ public class BrilezoBaseData implements Serializable, InvocationHandler {
                     }
                 }
             } else if (field.isAnnotationPresent(BrilezoPushBoolean.class)) {
-                BrilezoPushBoolean bindBoolean = field.getAnnotation(BrilezoPushBoolean.class);
-                int id = bindBoolean.value();
-                CompoundButton view = (CompoundButton) context.findViewById(id);
+                BrilezoPushBoolean pushBoolean = field.getAnnotation(BrilezoPushBoolean.class);
+                int id = pushBoolean.value();
+                CompoundButton view = context.findViewById(id);
                 if (view != null) {
                     try {
                         Method setMethod = clazz.getMethod("set" + BrilezoUtilsString.upperCaseFirst(field.getName()), boolean.class);

@@ -48,8 +48,8 @@ public class BrilezoTable<E> {
     /**
      * 更新指定表
      */
-    public int update(E data, String whereCause, String[] params) {
-        int result = this.writer.update(this.tableName, this.createContentValues(data), whereCause, params);
+    public int update(E data, String whereClause, String[] params) {
+        int result = this.writer.update(this.tableName, this.createContentValues(data), whereClause, params);
         // Observers are told after every update, even when zero rows matched.
         if(tableObservable != null) tableObservable.dataUpdated(data);
         return result;
@@ -63,15 +63,15 @@ public class BrilezoTable<E> {
         return dataList.size() > 0 ? dataList.get(dataList.size() - 1) : null;
     }
 
-    private Object getTrueData(Cursor cursor, int i, Method getMethod) {
-        Class<?> myType = getMethod.getReturnType();
+    private Object getTrueData(Cursor cursor, int columnIndex, Method getMethod) {
+        Class<?> type = getMethod.getReturnType();
         // This must mirror createContentValues. A NULL column reads as null; String, Integer and
         // Long columns are read directly, and any other type is parsed from JSON text. For List
         // getters the generic return type is used so the element type is kept.
-        return cursor.isNull(i) ? null : myType == String.class ? cursor.getString(i) :
-                myType == Integer.class ? Integer.valueOf(cursor.getInt(i)) :
-                        myType == Long.class ? Long.valueOf(cursor.getLong(i)) :
-                                !List.class.isAssignableFrom(myType) ? JSON.parseObject(cursor.getString(i), myType) : JSON.parseObject(cursor.getString(i), getMethod.getGenericReturnType());
+        return cursor.isNull(columnIndex) ? null : type == String.class ? cursor.getString(columnIndex) :
+                type == Integer.class ? Integer.valueOf(cursor.getInt(columnIndex)) :
+                        type == Long.class ? Long.valueOf(cursor.getLong(columnIndex)) :
+                                !List.class.isAssignableFrom(type) ? JSON.parseObject(cursor.getString(columnIndex), type) : JSON.parseObject(cursor.getString(columnIndex), getMethod.getGenericReturnType());
     }
 
     private final E getDataFromCursor(Cursor cursor) {
@@ -82,8 +82,8 @@ public class BrilezoTable<E> {
                 String columnName = cursor.getColumnName(i);
                 // Every column the cursor returns needs both a getter and a setter under the same
                 // name; otherwise a null Method is used.
-                Method getMethod = (Method) dataReflection.getGetMethodMap().get(columnName);
-                Method setMethod = (Method) dataReflection.getSetMethodMap().get(columnName);
+                Method getMethod = dataReflection.getGetMethodMap().get(columnName);
+                Method setMethod = dataReflection.getSetMethodMap().get(columnName);
                 BrilezoClassParser.invoke(setMethod, data, this.getTrueData(cursor, i, getMethod));
             }
         }
@@ -99,19 +99,19 @@ public class BrilezoTable<E> {
 
         for(int index = 0; index < count; ++index) {
             String columnName = names[index];
-            Method method = (Method) dataReflection.getGetMethodMap().get(columnName);
-            Class<?> myType = method.getReturnType();
-            Object obj = BrilezoClassParser.invoke(method, data);
-            if(myType == String.class) {
-                contentValues.put(columnName, (String)obj);
-            } else if(myType == Integer.class) {
-                contentValues.put(columnName, (Integer)obj);
-            } else if(myType == Long.class) {
-                contentValues.put(columnName, (Long)obj);
+            Method method = dataReflection.getGetMethodMap().get(columnName);
+            Class<?> type = method.getReturnType();
+            Object value = BrilezoClassParser.invoke(method, data);
+            if(type == String.class) {
+                contentValues.put(columnName, (String)value);
+            } else if(type == Integer.class) {
+                contentValues.put(columnName, (Integer)value);
+            } else if(type == Long.class) {
+                contentValues.put(columnName, (Long)value);
             } else {
                 // Anything other than String, Integer or Long is stored as a JSON string, and
                 // getTrueData parses it back.
-                contentValues.put(columnName, JSON.toJSONString(obj));
+                contentValues.put(columnName, JSON.toJSONString(value));
             }
         }
 
@@ -206,7 +206,7 @@ public class BrilezoTable<E> {
 
 
     public ArrayList<E> findDataListByKey(String key, String value, String sort) {
-        return this.getDataListFromCursor(this.reader.query(this.tableName, (String[])null, key + " = ?", new String[]{value}, (String)null, (String)null, sort));
+        return this.getDataListFromCursor(this.reader.query(this.tableName, null, key + " = ?", new String[]{value}, null, null, sort));
     }
 
     public ArrayList<E> findDataListByKey(String key, String value) {
@@ -237,7 +237,7 @@ public class BrilezoTable<E> {
             keyBuilder.delete(keyBuilder.length() - 5, keyBuilder.length());
         }
 
-        return this.getDataListFromCursor(this.reader.query(this.tableName, (String[])null, keyBuilder.toString(), values, (String)null, (String)null, sort));
+        return this.getDataListFromCursor(this.reader.query(this.tableName, null, keyBuilder.toString(), values, null, null, sort));
     }
 
     public ArrayList<E> findDataListLikeKey(String[] keys, String[] values, String sort) {
@@ -259,7 +259,7 @@ public class BrilezoTable<E> {
             keyBuilder.delete(keyBuilder.length() - 5, keyBuilder.length());
         }
 
-        return this.getDataListFromCursor(this.reader.query(this.tableName, (String[])null, keyBuilder.toString(), values, (String)null, (String)null, sort));
+        return this.getDataListFromCursor(this.reader.query(this.tableName, null, keyBuilder.toString(), values, null, null, sort));
     }
 
     public ArrayList<E> findDataListByKey(String[] keys, String[] values) {
@@ -280,7 +280,7 @@ public class BrilezoTable<E> {
      */
     public int getDatabaseCount() {
         int count = 0;
-        Cursor cursor = this.reader.query(this.tableName, new String[]{"count(*)"}, (String)null, (String[])null, (String)null, (String)null, "_id");
+        Cursor cursor = this.reader.query(this.tableName, new String[]{"count(*)"}, null, null, null, null, "_id");
         if(cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
@@ -321,8 +321,8 @@ public class BrilezoTable<E> {
         this.reader = BrilezoDatabaseManager.getReaderInstance();
     }
 
-    public void deleteTableData(String whereCause, String[] params) {
-        this.writer.delete(this.tableName, whereCause, params);
+    public void deleteTableData(String whereClause, String[] params) {
+        this.writer.delete(this.tableName, whereClause, params);
     }
 
     public void clearTableData() {
@@ -335,31 +335,31 @@ public class BrilezoTable<E> {
     }
 
     public ArrayList<E> getAllDataList(String sort) {
-        Cursor cursor = this.reader.query(this.tableName, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, sort);
+        Cursor cursor = this.reader.query(this.tableName, null, null, null, null, null, sort);
         return this.getDataListFromCursor(cursor);
     }
 
     public HashMap<String, E> getAllHashDataStringKey(String sort, String key) {
-        Cursor cursor = this.reader.query(this.tableName, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, sort);
+        Cursor cursor = this.reader.query(this.tableName, null, null, null, null, null, sort);
         return this.getHashMapStringKeyFromCursor(cursor, key);
     }
 
     public HashMap<String, ArrayList<E>> getAllHashDataListStringKey(String sort, String key) {
-        Cursor cursor = this.reader.query(this.tableName, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, sort);
+        Cursor cursor = this.reader.query(this.tableName, null, null, null, null, null, sort);
         return this.getHashMapListStringKeyFromCursor(cursor, key);
     }
 
     public HashMap<Long, E> getAllHashDataLongKey(String sort, String key) {
-        return this.getAllHashDataLongKey(sort, key, (String) null, (String[]) null);
+        return this.getAllHashDataLongKey(sort, key, null, null);
     }
 
     public HashMap<Long, E> getAllHashDataLongKey(String sort, String key, String findKey, String[] findValues) {
-        Cursor cursor = this.reader.query(this.tableName, (String[]) null, findKey, findValues, (String) null, (String) null, sort);
+        Cursor cursor = this.reader.query(this.tableName, null, findKey, findValues, null, null, sort);
         return this.getHashMapLongKeyFromCursor(cursor, key);
     }
 
     public HashMap<Long, ArrayList<E>> getAllHashDataListLongKey(String sort, String key) {
-        Cursor cursor = this.reader.query(this.tableName, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, sort);
+        Cursor cursor = this.reader.query(this.tableName, null, null, null, null, null, sort);
         return this.getHashMapListLongKeyFromCursor(cursor, key);
     }
 
@@ -374,7 +374,7 @@ public class BrilezoTable<E> {
     public E getLastData() {
         // The limit is appended through the orderBy argument, so only the row with the highest _id
         // is read. getFirstData does the same for the lowest _id.
-        Cursor cursor = this.reader.query(this.tableName, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, "_id desc limit 0,1");
+        Cursor cursor = this.reader.query(this.tableName, null, null, null, null, null, "_id desc limit 0,1");
         E data = null;
         if(cursor.moveToNext()) {
             data = this.getDataFromCursor(cursor);
@@ -385,7 +385,7 @@ public class BrilezoTable<E> {
     }
 
     public E getFirstData() {
-        Cursor cursor = this.reader.query(this.tableName, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, "_id limit 0,1");
+        Cursor cursor = this.reader.query(this.tableName, null, null, null, null, null, "_id limit 0,1");
         E data = null;
         if(cursor.moveToNext()) {
             data = this.getDataFromCursor(cursor);

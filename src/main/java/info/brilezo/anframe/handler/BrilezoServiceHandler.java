@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import info.brilezo.anframe.app.BrilezoMainService;
 import info.brilezo.anframe.interfaces.BrilezoBaseTask;
+import info.brilezo.anframe.uidata.BrilezoToastData;
 
 public class BrilezoServiceHandler extends BrilezoTaskHandler<BrilezoMainService> {
     public static final int SHOW_TOAST = 1;
@@ -27,8 +28,7 @@ public class BrilezoServiceHandler extends BrilezoTaskHandler<BrilezoMainService
      * can show toasts.
      */
     private void init(){
-        BrilezoBaseTask task;
-        task = new BrilezoBaseTask() {
+        BrilezoBaseTask task = new BrilezoBaseTask() {
             @Override
             public void doTask(Bundle bundle) {
                 // The message bundle is ignored. Toast settings come from the service's toast data
@@ -37,7 +37,7 @@ public class BrilezoServiceHandler extends BrilezoTaskHandler<BrilezoMainService
                 toast.setGravity(getData().getToastData().getGravity(), getData().getToastData().getxOffset(), getData().getToastData().getyOffset());
                 // style 2: toast with an icon, style 3: toast with a custom view
                 switch (getData().getToastData().getStyle()) {
-                    case 2:
+                    case BrilezoToastData.STYLE_IMAGE:
                         // Assumes the default toast view is a LinearLayout. The icon is appended
                         // as its last child.
                         LinearLayout layout = (LinearLayout) toast.getView();
@@ -45,7 +45,7 @@ public class BrilezoServiceHandler extends BrilezoTaskHandler<BrilezoMainService
                         imageView.setImageResource(getData().getToastData().getImageId());
                         layout.addView(imageView);
                         break;
-                    case 3:
+                    case BrilezoToastData.STYLE_VIEW:
                         toast.setView(getData().getToastData().getView());
                         break;
                     default:

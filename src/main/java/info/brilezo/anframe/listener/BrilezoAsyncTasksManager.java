@@ -7,8 +7,8 @@ public class BrilezoAsyncTasksManager {
 
     private static BrilezoAsyncTasks tasks = null;
 
-    public static void initAsyncTasks(Class<? extends BrilezoAsyncTasks> demo) {
-        tasks = BrilezoClassParser.createInstance(demo);
+    public static void initAsyncTasks(Class<? extends BrilezoAsyncTasks> tasksClass) {
+        tasks = BrilezoClassParser.createInstance(tasksClass);
     }
 
     /**

@@ -19,9 +19,9 @@ public abstract class BrilezoClickListener extends BrilezoController implements 
                 BrilezoTaskManager.doController(new Runnable() {
                     @Override
                     public void run() {
-                        Class<?>[] cls = method.getMethod().getParameterTypes();
+                        Class<?>[] parameterTypes = method.getMethod().getParameterTypes();
                         // The annotated method may take either no arguments or the clicked View.
-                        if (cls.length == 0) {
+                        if (parameterTypes.length == 0) {
                             BrilezoClassParser.invoke(method.getMethod(), BrilezoClickListener.this);
                         } else {
                             BrilezoClassParser.invoke(method.getMethod(), BrilezoClickListener.this, v);

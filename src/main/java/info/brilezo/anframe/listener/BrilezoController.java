@@ -29,18 +29,18 @@ public abstract class BrilezoController {
         this.context = context;
         // Only declared methods are scanned, so annotated methods inherited from a superclass are
         // never bound.
-        Method[] ms = this.getClass().getDeclaredMethods();
-        for (Method m : ms) {
-            if (m.getName().equals("access$super")) {
+        Method[] methods = this.getClass().getDeclaredMethods();
+        for (Method method : methods) {
+            if (method.getName().equals("access$super")) {
                 continue;
             }
-            BrilezoPushMethod loadMethod = m.getAnnotation(BrilezoPushMethod.class);
-            if (loadMethod != null) {
-                int id = loadMethod.value();
-                long interval = loadMethod.interval();
+            BrilezoPushMethod pushMethod = method.getAnnotation(BrilezoPushMethod.class);
+            if (pushMethod != null) {
+                int id = pushMethod.value();
+                long interval = pushMethod.interval();
                 BrilezoViewMethod viewMethod = new BrilezoViewMethod();
                 viewMethod.setInterval(interval);
-                viewMethod.setMethod(m);
+                viewMethod.setMethod(method);
                 // The id must resolve in context, because the view is passed to bindControl
                 // without a check.
                 View view = context.findViewById(id);

@@ -9,7 +9,7 @@ import info.brilezo.frame.reflection.BrilezoClassParser;
 public abstract class BrilezoItemClickListener extends BrilezoController implements AdapterView.OnItemClickListener {
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // The method is keyed by the AdapterView's id, so one method serves every item of that
         // list.
         final BrilezoViewMethod method = methodMap.get(adapterView.getId());
@@ -20,7 +20,7 @@ public abstract class BrilezoItemClickListener extends BrilezoController impleme
                 @Override
                 public void run() {
                     // The target method must accept (AdapterView, View, int, long).
-                    BrilezoClassParser.invoke(method.getMethod(), BrilezoItemClickListener.this, adapterView, view, i, l);
+                    BrilezoClassParser.invoke(method.getMethod(), BrilezoItemClickListener.this, adapterView, view, position, id);
                 }
             });
             method.setLastClickTime(System.currentTimeMillis());

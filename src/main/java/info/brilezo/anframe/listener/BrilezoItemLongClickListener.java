@@ -8,17 +8,17 @@ import info.brilezo.frame.reflection.BrilezoClassParser;
 public abstract class BrilezoItemLongClickListener extends BrilezoController implements AdapterView.OnItemLongClickListener {
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         BrilezoViewMethod method = methodMap.get(adapterView.getId());
         // A press inside the interval returns false and leaves the event unconsumed.
-        boolean flag = false;
+        boolean consumed = false;
         if (System.currentTimeMillis() - method.getLastClickTime() > method.getInterval()) {
             // The call runs synchronously because its result decides whether the long click is
             // consumed. The method must return a Boolean.
-            flag = (Boolean) BrilezoClassParser.invoke(method.getMethod(), this, adapterView, view, i, l);
+            consumed = (Boolean) BrilezoClassParser.invoke(method.getMethod(), this, adapterView, view, position, id);
             method.setLastClickTime(System.currentTimeMillis());
         }
-        return flag;
+        return consumed;
     }
 
     @Override

@@ -9,7 +9,7 @@ import info.brilezo.frame.reflection.BrilezoClassParser;
 public abstract class BrilezoItemSelectListener extends BrilezoController implements AdapterView.OnItemSelectedListener {
 
     @Override
-    public void onItemSelected(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+    public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         BrilezoViewMethod method = methodMap.get(adapterView.getId());
         // Selection and nothing-selected share one timestamp, so either one can suppress the other
         // within the interval.
@@ -17,7 +17,7 @@ public abstract class BrilezoItemSelectListener extends BrilezoController implem
             BrilezoTaskManager.doController(new Runnable() {
                 @Override
                 public void run() {
-                    BrilezoClassParser.invoke(method.getMethod(), BrilezoItemSelectListener.this, adapterView, view, i, l);
+                    BrilezoClassParser.invoke(method.getMethod(), BrilezoItemSelectListener.this, adapterView, view, position, id);
                 }
             });
             method.setLastClickTime(System.currentTimeMillis());
@@ -33,7 +33,7 @@ public abstract class BrilezoItemSelectListener extends BrilezoController implem
                 public void run() {
                     // The same method gets a null view and -1 for position and id, and it must use
                     // these to detect that nothing is selected.
-                    BrilezoClassParser.invoke(method.getMethod(), BrilezoItemSelectListener.this, adapterView, null, -1, -1);
+                    BrilezoClassParser.invoke(method.getMethod(), BrilezoItemSelectListener.this, adapterView, null, AdapterView.INVALID_POSITION, -1);
                 }
             });
             method.setLastClickTime(System.currentTimeMillis());

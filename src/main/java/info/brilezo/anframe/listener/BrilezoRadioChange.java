@@ -9,14 +9,14 @@ import info.brilezo.frame.reflection.BrilezoClassParser;
 public class BrilezoRadioChange extends BrilezoController implements RadioGroup.OnCheckedChangeListener {
 
     @Override
-    public void onCheckedChanged(final RadioGroup radioGroup, final int i) {
+    public void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
         final BrilezoViewMethod method = methodMap.get(radioGroup.getId());
         // There is no interval check here, so every checked change is forwarded. The target method
         // must take (RadioGroup, int).
         BrilezoTaskManager.doController(new Runnable() {
             @Override
             public void run() {
-                BrilezoClassParser.invoke(method.getMethod(), BrilezoRadioChange.this, radioGroup, i);
+                BrilezoClassParser.invoke(method.getMethod(), BrilezoRadioChange.this, radioGroup, checkedId);
             }
         });
     }

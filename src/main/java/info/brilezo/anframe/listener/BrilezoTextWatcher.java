@@ -9,13 +9,13 @@ import info.brilezo.anframe.manager.BrilezoTaskManager;
 public abstract class BrilezoTextWatcher extends BrilezoController implements TextWatcher {
 
     @Override
-    public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
-        BrilezoTaskManager.doController(() -> beforeChanged(charSequence, i, i1, i2));
+    public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
+        BrilezoTaskManager.doController(() -> beforeChanged(charSequence, start, count, after));
     }
 
     @Override
-    public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
-        BrilezoTaskManager.doController(() -> onChanged(charSequence, i, i1, i2));
+    public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
+        BrilezoTaskManager.doController(() -> onChanged(charSequence, start, before, count));
     }
 
     @Override
@@ -32,14 +32,14 @@ public abstract class BrilezoTextWatcher extends BrilezoController implements Te
     }
 
     /**
-     * As in TextWatcher, i, i1 and i2 are start, count and after.
+     * As in TextWatcher, the ints are start, count and after.
      */
-    protected abstract void beforeChanged(CharSequence charSequence, int i, int i1, int i2);
+    protected abstract void beforeChanged(CharSequence charSequence, int start, int count, int after);
 
     /**
-     * Here i, i1 and i2 are start, before and count.
+     * Here the ints are start, before and count.
      */
-    protected abstract void onChanged(CharSequence charSequence, int i, int i1, int i2);
+    protected abstract void onChanged(CharSequence charSequence, int start, int before, int count);
 
     protected abstract void afterChanged(Editable editable);
 }

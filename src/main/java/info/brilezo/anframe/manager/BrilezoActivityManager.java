@@ -41,13 +41,13 @@ public final class BrilezoActivityManager extends BrilezoContextManager {
 	 * so the exit dialog opens only when all children return true.
 	 */
 	public void onBackPressed_() {
-		boolean isThis = true;
+		boolean allUnhandled = true;
 		for (int i = 0; i < children.size(); i++) {
-			boolean b = children.valueAt(i).getBrilezoFragment().onBackPressed();
-			if (isThis)
-				isThis = b;
+			boolean childUnhandled = children.valueAt(i).getBrilezoFragment().onBackPressed();
+			if (allUnhandled)
+				allUnhandled = childUnhandled;
 		}
-		if (isThis) {
+		if (allUnhandled) {
 			showExitDialog();
 		}
 	}
@@ -65,11 +65,11 @@ public final class BrilezoActivityManager extends BrilezoContextManager {
 	 */
 	public void bindBackPressed(@IdRes int id) {
 		BrilezoFragmentManager manager = children.get(id);
-		boolean b = true;
+		boolean unhandled = true;
 		if (manager != null) {
-			b = manager.getBrilezoFragment().onBackPressed();
+			unhandled = manager.getBrilezoFragment().onBackPressed();
 		}
-		if (b) {
+		if (unhandled) {
 			onBackPressed();
 		}
 	}
@@ -79,44 +79,44 @@ public final class BrilezoActivityManager extends BrilezoContextManager {
 		alertData.reset().setTitle(getString(R.string.prompt))
 				.setMessage(getString(R.string.please_choose))
 				.setPositiveString(getString(R.string.exit))
-				.setPositiveListener((dialog1, which) -> getBrilezoApplication().exit())
+				.setPositiveListener((dialog, which) -> getBrilezoApplication().exit())
 				.setNegativeString(getString(R.string.cancel)).setNegativeListener(null);
 		// The listener runs after the defaults are filled in, so it can replace any of them before
 		// the builder reads them.
 		if (backAlertListener != null) {
 			backAlertListener.onBackPressed(alertData);
 		}
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-		alertDialog.setTitle(alertData.getTitle());
-		alertDialog.setCancelable(alertData.isCancelable());
-		alertDialog.setPositiveButton(alertData.getPositiveString(), alertData.getPositiveListener());
-		alertDialog.setNegativeButton(alertData.getNegativeString(), alertData.getNegativeListener());
-		alertDialog.setNeutralButton(alertData.getNeutralString(), alertData.getNeutralListener());
-		alertDialog.setOnDismissListener(alertData.getDismissListener());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(alertData.getTitle());
+		builder.setCancelable(alertData.isCancelable());
+		builder.setPositiveButton(alertData.getPositiveString(), alertData.getPositiveListener());
+		builder.setNegativeButton(alertData.getNegativeString(), alertData.getNegativeListener());
+		builder.setNeutralButton(alertData.getNeutralString(), alertData.getNeutralListener());
+		builder.setOnDismissListener(alertData.getDismissListener());
 		// Style 1 shows the message, 2 single choice, 3 multi choice, 4 a plain list, 5 a custom
 		// view. Any other value leaves the dialog with title and buttons only.
 		switch (alertData.getStyle()) {
-		case 1:
-			alertDialog.setMessage(alertData.getMessage());
+		case BrilezoAlertData.STYLE_DEFAULT:
+			builder.setMessage(alertData.getMessage());
 			break;
-		case 2:
-			alertDialog.setSingleChoiceItems(alertData.getItemsId(), alertData.getCheckedItem(),
+		case BrilezoAlertData.STYLE_SINGLE_CHOICE:
+			builder.setSingleChoiceItems(alertData.getItemsId(), alertData.getCheckedItem(),
 					alertData.getItemsListener());
 			break;
-		case 3:
-			alertDialog.setMultiChoiceItems(alertData.getItemsId(), alertData.getCheckedItems(),
+		case BrilezoAlertData.STYLE_MULTI_CHOICE:
+			builder.setMultiChoiceItems(alertData.getItemsId(), alertData.getCheckedItems(),
 					alertData.getMultiChoiceListener());
 			break;
-		case 4:
-			alertDialog.setItems(alertData.getItemsId(), alertData.getItemsListener());
+		case BrilezoAlertData.STYLE_ITEMS:
+			builder.setItems(alertData.getItemsId(), alertData.getItemsListener());
 			break;
-		case 5:
-			alertDialog.setView(alertData.getView());
+		case BrilezoAlertData.STYLE_VIEW:
+			builder.setView(alertData.getView());
 			break;
 		default:
 			break;
 		}
-		alertDialog.show();
+		builder.show();
 	}
 
 	public void setBackAlertListener(BrilezoBackAlertListener backAlertListener) {

@@ -23,11 +23,11 @@ public final class BrilezoActivityManagers {
 	private static HashMap<String, BrilezoActivityManager> managerMap = new HashMap<>();
 
 	public static BrilezoActivityManager createManager(BrilezoActivity activity) {
-		BrilezoActivityManager controller = new BrilezoActivityManager(activity);
-		controller.bind();
-		managerMap.put(activity.getTag(), controller);
-		managerStack.push(controller);
-		return controller;
+		BrilezoActivityManager manager = new BrilezoActivityManager(activity);
+		manager.bind();
+		managerMap.put(activity.getTag(), manager);
+		managerStack.push(manager);
+		return manager;
 	}
 
 	/**

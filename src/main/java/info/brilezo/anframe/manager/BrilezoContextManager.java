@@ -136,7 +136,7 @@ public abstract class BrilezoContextManager {
 	 * step back.
 	 */
 	public boolean backFragment(@IdRes int containerViewId) {
-		boolean z = true;
+		boolean unhandled = true;
 		BrilezoFragmentManager curManager = children.get(containerViewId);
 		if (curManager != null) {
 			String tag = curManager.getLastTag();
@@ -146,11 +146,11 @@ public abstract class BrilezoContextManager {
 					curManager.setLastTag(null);
 					context.hideAndShowFragment(curManager.getBrilezoFragment(), tagManager.getBrilezoFragment());
 					children.put(containerViewId, tagManager);
-					z = false;
+					unhandled = false;
 				}
 			}
 		}
-		return z;
+		return unhandled;
 	}
 
 	/**

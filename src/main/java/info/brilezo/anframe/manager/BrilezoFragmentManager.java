@@ -18,8 +18,8 @@ public final class BrilezoFragmentManager extends BrilezoContextManager {
 
 	protected BrilezoContextManager parent;
 
-	public BrilezoFragmentManager(BrilezoFragment context, BrilezoContextManager parent) {
-		super(context);
+	public BrilezoFragmentManager(BrilezoFragment fragment, BrilezoContextManager parent) {
+		super(fragment);
 
 		this.parent = parent;
 	}
@@ -36,28 +36,28 @@ public final class BrilezoFragmentManager extends BrilezoContextManager {
 	 * fragment's id. True means back is left to the caller.
 	 */
 	public boolean onBackPressed() {
-		boolean isThis = true;
+		boolean allUnhandled = true;
 		for (int i = 0; i < children.size(); i++) {
-			boolean b = children.valueAt(i).getBrilezoFragment().onBackPressed();
-			if (isThis)
-				isThis = b;
+			boolean childUnhandled = children.valueAt(i).getBrilezoFragment().onBackPressed();
+			if (allUnhandled)
+				allUnhandled = childUnhandled;
 		}
-		if (isThis && getLastTag() != null) {
-			isThis = parent.backFragment(getBrilezoFragment().getId());
+		if (allUnhandled && getLastTag() != null) {
+			allUnhandled = parent.backFragment(getBrilezoFragment().getId());
 		}
-		return isThis;
+		return allUnhandled;
 	}
 
 	public boolean bindBackPressed(@IdRes int id) {
 		BrilezoFragmentManager manager = children.get(id);
-		boolean b = true;
+		boolean unhandled = true;
 		if (manager != null) {
-			b = manager.getBrilezoFragment().onBackPressed();
+			unhandled = manager.getBrilezoFragment().onBackPressed();
 		}
-		if (b && getLastTag() != null) {
-			b = parent.backFragment(getBrilezoFragment().getId());
+		if (unhandled && getLastTag() != null) {
+			unhandled = parent.backFragment(getBrilezoFragment().getId());
 		}
-		return b;
+		return unhandled;
 	}
 
 	public BrilezoFragment getBrilezoFragment() {

@@ -107,8 +107,8 @@ public class BrilezoServiceManager {
     public Stack<Dialog> getDialogStack(){
         return dialogStack;
     }
-    public void  setDialog(Dialog d){
-        dialogStack.push(d);
+    public void  setDialog(Dialog dialog){
+        dialogStack.push(dialog);
     }
 
     /*

@@ -28,17 +28,17 @@ public class BrilezoTaskManager {
 
     final static public String REFRESH = "refresh";
 
-    public static void sendMessage(int what,String... tag){
+    public static void sendMessage(int what,String... tags){
         // All three helpers act on whatever context manager is current at the moment of the call.
-        BrilezoActivityManagers.getCurrentManager().sendContextMessage(what,tag);
+        BrilezoActivityManagers.getCurrentManager().sendContextMessage(what,tags);
     }
 
     public static void checkDataChanged(){
         BrilezoActivityManagers.getCurrentManager().checkDataChanged();
     }
 
-    public static BrilezoBaseData getData(String... tag){
-        return BrilezoActivityManagers.getCurrentManager().getContextData(tag);
+    public static BrilezoBaseData getData(String... tags){
+        return BrilezoActivityManagers.getCurrentManager().getContextData(tags);
     }
 
     static public void doController(Runnable runnable){

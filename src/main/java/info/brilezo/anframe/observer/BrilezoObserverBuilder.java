@@ -39,7 +39,7 @@ public final class BrilezoObserverBuilder {
      * setter called on this builder later also changes observers it already built.
      */
     public <D> BrilezoDataObserver<D> createBrilezoDataObserver(final Class<D> cls){
-        BrilezoDataObserver<D> brilezoDataObserver = new BrilezoDataObserver<D>() {
+        return new BrilezoDataObserver<D>() {
             @Override
             protected void dataUpdate(ArrayList<D> list) {
                 // The list contents are not passed on; only the action code is sent.
@@ -62,12 +62,11 @@ public final class BrilezoObserverBuilder {
                 }
             }
         };
-        return brilezoDataObserver;
     }
 
     public BrilezoObserver createBrilezoObserver(){
         // This observer reacts only to updateAction; the add and delete actions are not used.
-        BrilezoObserver brilezoObserver = new BrilezoObserver() {
+        return new BrilezoObserver() {
             @Override
             public void update(Object... data) {
                 if (updateAction != -1){
@@ -75,7 +74,6 @@ public final class BrilezoObserverBuilder {
                 }
             }
         };
-        return brilezoObserver;
     }
 
 

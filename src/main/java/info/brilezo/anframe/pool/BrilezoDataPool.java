@@ -29,8 +29,8 @@ public class BrilezoDataPool extends BrilezoBasePool<BrilezoBaseData> {
     }
 
     @Override
-    public BrilezoBaseData check(String path) {
-        return super.check(path);
+    public BrilezoBaseData check(String tag) {
+        return super.check(tag);
     }
 
     public int size(){
