@@ -283,11 +283,8 @@ public class BrilezoAlertData implements Serializable{
         return dismissListener;
     }
 
-    /**
-     * The parameter name is kept as canCancle.
-     */
-    public BrilezoAlertData setCancelable(boolean canCancle) {
-        this.cancelable = canCancle;
+    public BrilezoAlertData setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         return this;
     }
 

@@ -61,7 +61,7 @@ public class BrilezoProgressData {
 
     private DialogInterface.OnClickListener neutralClickListener;
 
-    private DialogInterface.OnShowListener showlistener;
+    private DialogInterface.OnShowListener showListener;
 
 
     /*
@@ -88,7 +88,7 @@ public class BrilezoProgressData {
         setDismissListener(null);
         setKeyListener(null);
         setCancelListener(null);
-        setShowlistener(null);
+        setShowListener(null);
         setPositiveClickListener(null);
         setNegativeClickListener(null);
         setNeutralClickListener(null);
@@ -222,15 +222,12 @@ public class BrilezoProgressData {
         return this;
     }
 
-    public DialogInterface.OnShowListener getShowlistener() {
-        return showlistener;
+    public DialogInterface.OnShowListener getShowListener() {
+        return showListener;
     }
 
-    /**
-     * The method name is kept as setShowlistener.
-     */
-    public BrilezoProgressData setShowlistener(DialogInterface.OnShowListener showlistener) {
-        this.showlistener = showlistener;
+    public BrilezoProgressData setShowListener(DialogInterface.OnShowListener showListener) {
+        this.showListener = showListener;
         return this;
     }
 

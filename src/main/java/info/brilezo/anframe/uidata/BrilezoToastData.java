@@ -2,6 +2,7 @@ package info.brilezo.anframe.uidata;
 
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Toast settings; reset runs on construction and restores every field.
@@ -70,7 +71,7 @@ public class BrilezoToastData {
 
     public BrilezoToastData reset(){
         setStyle(STYLE_DEFAULT);
-        setTime(0);
+        setTime(Toast.LENGTH_SHORT);
         // Gravity.BOTTOM (0x50) | Gravity.CENTER (0x11) gives 0x51, which equals BOTTOM |
         // CENTER_HORIZONTAL, because the vertical center bit is already part of BOTTOM.
         setGravity(Gravity.BOTTOM|Gravity.CENTER);

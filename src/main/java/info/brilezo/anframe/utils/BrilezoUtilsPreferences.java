@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import info.brilezo.frame.utils.BrilezoUtilsDES;
 
 /**
- * @描述 SharedPrefreences
+ * @描述 SharedPreferences
  */
 public class BrilezoUtilsPreferences {
     private SharedPreferences sharedpreferences=null;//存储对象
@@ -58,23 +58,20 @@ public class BrilezoUtilsPreferences {
         return sharedpreferences.getBoolean(key,true);
     }
 
-    public String getString(String key,String df){
-        String result=sharedpreferences.getString(key,df);
-        return result;
+    public String getString(String key,String defValue){
+        return sharedpreferences.getString(key,defValue);
     }
 
     /**
      * Reading a key stored under another type throws ClassCastException, as every typed
      * SharedPreferences getter does.
      */
-    public int getInt(String key,int df){
-        int result=sharedpreferences.getInt(key,df);
-        return result;
+    public int getInt(String key,int defValue){
+        return sharedpreferences.getInt(key,defValue);
     }
 
-    public Long getLong(String key,long df){
-        Long result=sharedpreferences.getLong(key, df);
-        return result;
+    public Long getLong(String key,long defValue){
+        return sharedpreferences.getLong(key, defValue);
     }
 
     public void saveBoolean(String key,boolean value){
@@ -131,25 +128,23 @@ public class BrilezoUtilsPreferences {
         return sharedpreferences.getBoolean(BrilezoUtilsDES.encrypt(key, ENCRYPT_KEY), true);
     }
 
-    public String getStringEncrypt(String key,String df){
-        // Reads with "" rather than df so a missing entry is caught before decrypting; in that
-        // case df is returned as given.
+    public String getStringEncrypt(String key,String defValue){
+        // Reads with "" rather than defValue so a missing entry is caught before decrypting; in that
+        // case defValue is returned as given.
         String result=sharedpreferences.getString(BrilezoUtilsDES.encrypt(key, ENCRYPT_KEY),"");
         if(result.isEmpty())
-            result=df;
+            result=defValue;
         else
             result= BrilezoUtilsDES.decrypt(result,ENCRYPT_KEY);
         return result;
     }
 
-    public int getIntEncrypt(String key,int df){
-        int result=sharedpreferences.getInt(BrilezoUtilsDES.encrypt(key, ENCRYPT_KEY),df);
-        return result;
+    public int getIntEncrypt(String key,int defValue){
+        return sharedpreferences.getInt(BrilezoUtilsDES.encrypt(key, ENCRYPT_KEY),defValue);
     }
 
-    public Long getLongEncrypt(String key,long df){
-        Long result=sharedpreferences.getLong(BrilezoUtilsDES.encrypt(key, ENCRYPT_KEY), df);
-        return result;
+    public Long getLongEncrypt(String key,long defValue){
+        return sharedpreferences.getLong(BrilezoUtilsDES.encrypt(key, ENCRYPT_KEY), defValue);
     }
 
     public void saveBooleanEncrypt(String key,boolean value){

@@ -23,10 +23,10 @@ import info.brilezo.anframe.utils.BrilezoUtilsPreferences;
 public class BrilezoStartGuideLayout extends LinearLayout {
     /**
      * Drawable ids for unselected and selected dots; set in init before any page is added, since
-     * addGuidePage uses defaulted.
+     * addGuidePage uses defaultDotRes.
      */
-    private int defaulted;
-    private int select;
+    private int defaultDotRes;
+    private int selectedDotRes;
 
     private LinearLayout dotContainer;
     private BrilezoGuidePager pageContainer;
@@ -71,17 +71,17 @@ public class BrilezoStartGuideLayout extends LinearLayout {
      * Must run before any other method: it inflates the layout and sets the containers the rest
      * use.
      */
-    public BrilezoStartGuideLayout init(@DrawableRes int defaulted, @DrawableRes int select,StartListener listener){
-        this.defaulted=defaulted;
-        this.select=select;
+    public BrilezoStartGuideLayout init(@DrawableRes int defaultDotRes, @DrawableRes int selectedDotRes,StartListener listener){
+        this.defaultDotRes=defaultDotRes;
+        this.selectedDotRes=selectedDotRes;
         this.listener=listener;
         lastSelected=0;
 
         View root = LayoutInflater.from(getContext()).inflate(R.layout.brilezo_start_guide, this);
-        pageContainer=(BrilezoGuidePager)root.findViewById(R.id.sgp_sgl_page_container);
-        dotContainer=(LinearLayout)root.findViewById(R.id.ll_sgl_dot_container);
-        startContainer=(RelativeLayout)root.findViewById(R.id.ll_sgl_start_container);
-        startImage=(ImageView)root.findViewById(R.id.iv_sgl_start_image);
+        pageContainer=root.findViewById(R.id.sgp_sgl_page_container);
+        dotContainer=root.findViewById(R.id.ll_sgl_dot_container);
+        startContainer=root.findViewById(R.id.ll_sgl_start_container);
+        startImage=root.findViewById(R.id.iv_sgl_start_image);
         pageContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -93,8 +93,8 @@ public class BrilezoStartGuideLayout extends LinearLayout {
                 // Resets the previous dot and highlights the new one; skipped when the position
                 // does not change.
                 if(lastSelected!=position){
-                    ((ImageView)dotContainer.getChildAt(lastSelected)).setImageResource(defaulted);
-                    ((ImageView)dotContainer.getChildAt(position)).setImageResource(BrilezoStartGuideLayout.this.select);
+                    ((ImageView)dotContainer.getChildAt(lastSelected)).setImageResource(defaultDotRes);
+                    ((ImageView)dotContainer.getChildAt(position)).setImageResource(BrilezoStartGuideLayout.this.selectedDotRes);
                     lastSelected=position;
                     if(selectedListener!=null)
                         selectedListener.onPageSelected(position);
@@ -177,7 +177,7 @@ public class BrilezoStartGuideLayout extends LinearLayout {
     public BrilezoStartGuideLayout addGuidePage(View view){
         pageContainer.addPage(view);
         ImageView image=new ImageView(getContext());
-        image.setImageResource(defaulted);
+        image.setImageResource(defaultDotRes);
         dotContainer.addView(image);
 
         return this;
@@ -189,7 +189,7 @@ public class BrilezoStartGuideLayout extends LinearLayout {
 
     public BrilezoStartGuideLayout addGuidePageImage(@DrawableRes int id){
         View root = LayoutInflater.from(getContext()).inflate(R.layout.brilezo_guide_image, null);
-        ImageView iv=(ImageView) root.findViewById(R.id.iv_sgl_guide_image);
+        ImageView iv=root.findViewById(R.id.iv_sgl_guide_image);
         iv.setImageResource(id);
 
         return addGuidePage(root);
@@ -235,7 +235,7 @@ public class BrilezoStartGuideLayout extends LinearLayout {
                 startPage.setVisibility(GONE);
             pageContainer.setVisibility(VISIBLE);
             dotContainer.setVisibility(VISIBLE);
-            ((ImageView)dotContainer.getChildAt(0)).setImageResource(select);
+            ((ImageView)dotContainer.getChildAt(0)).setImageResource(selectedDotRes);
             lastSelected=0;
         }
         else{
