@@ -78,10 +78,10 @@ public class ClientMessageReader4Android extends BrilezoReadInject<BrilezoClient
     @BrilezoReadLogic(1008)
     public void login(BrilezoClientWorker worker, BrilezoSocketData<String> sourceData) {
         LogUtil.log("send ACTION_GET_QUEUE_TABLE！");
-        worker.writeJsonData(new BrilezoSocketData<String>().setAction(2028));
+        worker.writeJsonData(new BrilezoSocketData<String>().setAction(SocketAction4Android.ACTION_GET_QUEUE_TABLE));
     }
 
-    @BrilezoReadLogic(2028)
+    @BrilezoReadLogic(SocketAction4Android.ACTION_GET_QUEUE_TABLE)
     public void getQueueTable(BrilezoClientWorker worker, BrilezoSocketData<String> sourceData) {
         LogUtil.log("ACTION_GET_QUEUE_TABLE" + sourceData.getData());
         List<QueueTableData> queueTableDatas = JSON.parseArray(sourceData.getData(), QueueTableData.class);
@@ -98,10 +98,10 @@ public class ClientMessageReader4Android extends BrilezoReadInject<BrilezoClient
         });
         // The order request is sent at once and does not wait for the table map rebuild to finish.
         ActionGetQueueOrder actionGetQueueOrder = new ActionGetQueueOrder();
-        worker.writeJsonData(new BrilezoSocketData().setAction(2029).setData(actionGetQueueOrder));
+        worker.writeJsonData(new BrilezoSocketData().setAction(SocketAction4Android.ACTION_GET_QUEUE_ORDER).setData(actionGetQueueOrder));
     }
 
-    @BrilezoReadLogic(2029)
+    @BrilezoReadLogic(SocketAction4Android.ACTION_GET_QUEUE_ORDER)
     public void getQueueOrder(BrilezoClientWorker worker, BrilezoSocketData<String> sourceData) {
         LogUtil.log("ACTION_GET_QUEUE_ORDER" + sourceData.getData());
         ActionGetQueueOrder actionGetQueueOrder = JSON.parseObject(sourceData.getData(), ActionGetQueueOrder.class);
@@ -132,7 +132,7 @@ public class ClientMessageReader4Android extends BrilezoReadInject<BrilezoClient
         // The flag tells a reconnect from the first login. A reconnect only refreshes
         // fragment_main. The first login also sends message 4 and closes the loading dialog.
         if (application.isHadConnected()) {
-            BrilezoActivityManagers.getCurrentManager().sendContextMessage(1, "fragment_main");
+            BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainFragment.REFRESH, MainFragment.TAG);
         } else {
             // On the first login this handler pauses for one second before setting the flag. An
             // interrupt is only printed and the flow goes on.
@@ -142,12 +142,12 @@ public class ClientMessageReader4Android extends BrilezoReadInject<BrilezoClient
                 e.printStackTrace();
             }
             application.setHadConnected(true);
-            BrilezoActivityManagers.getCurrentManager().sendContextMessage(4);
+            BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainActivity.GO_MAIN);
             ToastOrDialogUtil.controlLoadingDialog("", "", false);
         }
     }
 
-    @BrilezoReadLogic(2223)
+    @BrilezoReadLogic(SocketAction4Android.ACTION_SYNC_QUEUE_ORDER_DATA)
     public void syncQueueOrder(BrilezoClientWorker worker, BrilezoSocketData<String> sourceData) {
         LogUtil.log("ACTION_SYNC_QUEUE_ORDER_DATA" + sourceData.getData());
         // A sync carries changed rows only. Each row replaces the row with the same id under its
@@ -167,9 +167,9 @@ public class ClientMessageReader4Android extends BrilezoReadInject<BrilezoClient
                         ArrayList<QueueOrderData> addList = new ArrayList<>();
                         // The loop stops at the first match, so one incoming row drops at most one
                         // existing row.
-                        for (QueueOrderData queueOrderData_ : queueOrderDatas) {
-                            if (queueOrderData.get_id() == queueOrderData_.get_id()) {
-                                deleteList.add(queueOrderData_);
+                        for (QueueOrderData storedOrder : queueOrderDatas) {
+                            if (queueOrderData.get_id() == storedOrder.get_id()) {
+                                deleteList.add(storedOrder);
                                 break;
                             }
                         }
@@ -190,12 +190,12 @@ public class ClientMessageReader4Android extends BrilezoReadInject<BrilezoClient
                         }
                     }
                 }
-                BrilezoActivityManagers.getCurrentManager().sendContextMessage(1, "fragment_main");
+                BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainFragment.REFRESH, MainFragment.TAG);
             });
         }
     }
 
-    @BrilezoReadLogic(2237)
+    @BrilezoReadLogic(SocketAction4Android.ACTION_SYNC_QUEUE_TABLE)
     public void syncQueueTable(BrilezoClientWorker worker, BrilezoSocketData<String> sourceData) {
         LogUtil.log("ACTION_SYNC_QUEUE_TABLE" + sourceData.getData());
         BaseSyncData<QueueTableData> baseSyncData = JSON.parseObject(sourceData.getData(), new TypeReference<BaseSyncData<QueueTableData>>() {
@@ -220,7 +220,7 @@ public class ClientMessageReader4Android extends BrilezoReadInject<BrilezoClient
                         }
                     }
                 }
-                BrilezoActivityManagers.getCurrentManager().sendContextMessage(1, "fragment_main");
+                BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainFragment.REFRESH, MainFragment.TAG);
             });
         }
     }
@@ -228,11 +228,11 @@ public class ClientMessageReader4Android extends BrilezoReadInject<BrilezoClient
     /**
      * The order JSON is passed unparsed to fragment_main as message 3, under the key queueOrder.
      */
-    @BrilezoReadLogic(2171)
+    @BrilezoReadLogic(SocketAction4Android.ACTION_TV_QUEUE_CALL)
     public void call(BrilezoClientWorker worker, BrilezoSocketData<String> sourceData) {
         LogUtil.log("ACTION_TV_QUEUE_CALL" + sourceData.getData());
         Bundle bundle = new Bundle();
         bundle.putString("queueOrder", sourceData.getData());
-        BrilezoActivityManagers.getCurrentManager().sendContextMessage(3, bundle, "fragment_main");
+        BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainFragment.CALL, bundle, MainFragment.TAG);
     }
 }

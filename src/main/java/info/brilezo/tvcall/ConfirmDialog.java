@@ -36,10 +36,10 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         Dialog dialog = new Dialog(getActivity(), R.style.DialogCheckUpdate);
         View view = getActivity().getLayoutInflater().inflate(
                 R.layout.dialog_confirm, null);
-        tvTitle = (TextView) view.findViewById(R.id.title);
-        tvMsg = (TextView) view.findViewById(R.id.detail);
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        tvTitle = view.findViewById(R.id.title);
+        tvMsg = view.findViewById(R.id.detail);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
         btnConfirm.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
         dialog.setContentView(view);

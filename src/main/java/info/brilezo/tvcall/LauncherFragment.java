@@ -27,7 +27,7 @@ public class LauncherFragment extends BrilezoBaseFragment<BrilezoBaseData> {
         LogUtil.log("5");
         // Posts what=2 to the activity handler after 2000 ms. The handler decides what comes next.
         Message message = manager.getBrilezoActivity().getHandler().obtainMessage();
-        message.what = 2;
+        message.what = MainActivity.GO_LOGIN;
         manager.getBrilezoActivity().getHandler().sendMessageDelayed(message, 2000);
     }
 

@@ -36,9 +36,9 @@ public class LoadingDialog extends DialogFragment {
         Dialog dialog = new Dialog(getActivity(), R.style.DialogCheckUpdate);
         View view = getActivity().getLayoutInflater().inflate(
                 R.layout.dialog_loading, null);
-        tvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tvMsg = (TextView) view.findViewById(R.id.tv_dialog_message);
-        tvTime = (TextView) view.findViewById(R.id.time);
+        tvTitle = view.findViewById(R.id.tv_dialog_title);
+        tvMsg = view.findViewById(R.id.tv_dialog_message);
+        tvTime = view.findViewById(R.id.time);
         dialog.setContentView(view);
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
             return false;

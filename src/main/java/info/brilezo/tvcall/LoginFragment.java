@@ -57,7 +57,7 @@ public class LoginFragment extends BrilezoBaseFragment<BrilezoBaseData> {
             loginBySubbranchId(subbranchId);
         });
         if(savedInstanceState==null){
-            String subbranchId = BrilezoUtilsPreferences.getInstance().getString("subbranchId","");
+            String subbranchId = BrilezoUtilsPreferences.getInstance().getString(AppConfig.SUBBRANCH_ID,"");
             if(!subbranchId.isEmpty()){
                 loginBySubbranchId(subbranchId);
             }
@@ -75,7 +75,7 @@ public class LoginFragment extends BrilezoBaseFragment<BrilezoBaseData> {
     }
 
     private void loginBySubbranchId(String subbranchId){
-        BrilezoUtilsPreferences.getInstance().saveString("subbranchId", subbranchId);
+        BrilezoUtilsPreferences.getInstance().saveString(AppConfig.SUBBRANCH_ID, subbranchId);
         String key = BrilezoUtilsMD5.getMD5Code(String.format("%s%s", subbranchId, BrilezoUtilsDateTime.getCurrentDate("yyyyMMdd")));
         HashMap<String, String> postData = new HashMap<>();
         postData.put("subbranchNumber", subbranchId);
@@ -123,9 +123,9 @@ public class LoginFragment extends BrilezoBaseFragment<BrilezoBaseData> {
 
     private void connectServer(String serverIp) {
         if (controller == null) {
-            controller = BrilezoSocketMain.getInstance().createClient("client");
+            controller = BrilezoSocketMain.getInstance().createClient(AppConfig.CLIENT);
             controller.getConfig().setServerIp(serverIp)
-                    .setPort(23688)
+                    .setPort(AppConfig.ANDROID_SERVER_PORT)
                     .setReadTimeOut(10)
                     .setMaxTryCount(3)
                     .setSeparator("\n")
@@ -146,11 +146,11 @@ public class LoginFragment extends BrilezoBaseFragment<BrilezoBaseData> {
 
             controller.setDisConnectListener(new BrilezoStatusListenerThrowable<BrilezoClientWorker>() {
                 @Override
-                public void onStatusChange(Throwable throwable, BrilezoClientWorker status) {
+                public void onStatusChange(Throwable throwable, BrilezoClientWorker worker) {
                     Log.e("==>","连接失败");
 
                     mainApplication.setConnectedStatus( false);
-                    BrilezoActivityManagers.getCurrentManager().sendContextMessage(1, "fragment_main");
+                    BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainFragment.REFRESH, MainFragment.TAG);
                     if (mainApplication.isHadConnected()) {
                         // Retry after a pause once a connection had been established before
                         BrilezoThreadManager.getInstance().executeCached(() -> {
@@ -171,10 +171,10 @@ public class LoginFragment extends BrilezoBaseFragment<BrilezoBaseData> {
 
             controller.setBrokenListener(new BrilezoStatusListenerThrowable<BrilezoClientWorker>() {
                 @Override
-                public void onStatusChange(Throwable throwable, BrilezoClientWorker status) {
+                public void onStatusChange(Throwable throwable, BrilezoClientWorker worker) {
                     Log.e("==>","连接断开");
                     mainApplication.setConnectedStatus( false);
-                    BrilezoActivityManagers.getCurrentManager().sendContextMessage(1, "fragment_main");
+                    BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainFragment.REFRESH, MainFragment.TAG);
                     if (mainApplication.isHadConnected()) {
                         controller.startClient();
                     } else {
@@ -187,10 +187,10 @@ public class LoginFragment extends BrilezoBaseFragment<BrilezoBaseData> {
 
             controller.setCloseListener(new BrilezoStatusListener<BrilezoClientWorker>() {
                 @Override
-                public void onStatusChange(BrilezoClientWorker data) {
+                public void onStatusChange(BrilezoClientWorker worker) {
                     Log.e("==>","连接关闭");
                     mainApplication.setConnectedStatus( false);
-                    BrilezoActivityManagers.getCurrentManager().sendContextMessage(1, "fragment_main");
+                    BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainFragment.REFRESH, MainFragment.TAG);
                     ToastOrDialogUtil.controlLoadingDialog("", "", false);
                     BrilezoActivityManagers.getCurrentManager().changeFragment(R.id.activity_main, TAG);
 

@@ -41,7 +41,7 @@ public class MainActivity extends BrilezoBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         application=(MainApplication)getApplication();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -49,9 +49,9 @@ public class MainActivity extends BrilezoBaseActivity {
 
         if (savedInstanceState == null) {
             goLauncher();
-            if (Build.VERSION.SDK_INT >= 23) {
-                int checkCallPhonePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     showDialogTipUserRequestPermission();
                 }else {
                     BrilezoThreadManager.getInstance().executeCached(() ->  UpdateWorker.getInstance().checkUpdate(this));
@@ -98,16 +98,16 @@ public class MainActivity extends BrilezoBaseActivity {
     @BrilezoBindHandler(GO_LAUNCHER)
     public void goLauncher() {
         LogUtil.log("4");
-        manager.showFragment(R.id.activity_main, LauncherFragment.class, "fragment_launcher");
+        manager.showFragment(R.id.activity_main, LauncherFragment.class, LauncherFragment.TAG);
     }
 
     @BrilezoBindHandler(CONTROL_LOADING_DIALOG)
-    public void controlLoadingDialog(Bundle bunde){
+    public void controlLoadingDialog(Bundle data){
 
-        boolean isShow = bunde.getBoolean("isShow");
+        boolean isShow = data.getBoolean("isShow");
         if (isShow) {
-            String msg = bunde.getString("msg");
-            String title = bunde.getString("title");
+            String msg = data.getString("msg");
+            String title = data.getString("title");
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog();
                 loadingDialog.setDismissListener(() -> {
@@ -132,7 +132,7 @@ public class MainActivity extends BrilezoBaseActivity {
 
     @BrilezoBindHandler(GO_MAIN)
     public void goMain(){
-        manager.showFragment(R.id.activity_main, MainFragment.class, "fragment_main");
+        manager.showFragment(R.id.activity_main, MainFragment.class, MainFragment.TAG);
     }
 
 

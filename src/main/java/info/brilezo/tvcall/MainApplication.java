@@ -149,12 +149,12 @@ public class MainApplication extends BrilezoApplication {
 
         File comeAndEat = new File(SOUNDS_GENERAL + "/comeAndEat.mp3");
         if (!comeAndEat.exists()) {
-            copyGeneralSoundsFromAssertToSdcard(false, "generalSounds/comeAndEat.mp3", SOUNDS_GENERAL + "/comeAndEat.mp3");
+            copyGeneralSoundsFromAssetsToSdcard(false, "generalSounds/comeAndEat.mp3", SOUNDS_GENERAL + "/comeAndEat.mp3");
         }
 
         File please = new File(SOUNDS_GENERAL + "/please.mp3");
         if (!please.exists()) {
-            copyGeneralSoundsFromAssertToSdcard(false, "generalSounds/please.mp3", SOUNDS_GENERAL + "/please.mp3");
+            copyGeneralSoundsFromAssetsToSdcard(false, "generalSounds/please.mp3", SOUNDS_GENERAL + "/please.mp3");
         }
 
         // The synthesizer and player are built off the main thread, so both fields stay null until
@@ -175,23 +175,23 @@ public class MainApplication extends BrilezoApplication {
                     }
 
                     @Override
-                    public void onNewDataArrive(SpeechSynthesizer speechSynthesizer, byte[] audioData, boolean b) {
+                    public void onNewDataArrive(SpeechSynthesizer speechSynthesizer, byte[] audioData, boolean isLastChunk) {
                         LogUtil.log("onNewDataArrive:");
                         // Runs on the same single executor as callNumber, so curText is read when
                         // the task runs, not when the data arrived.
                         singleTaskExecutor.submit(() -> {
                             if (needCache) {
-                                // b marks the clip's last chunk: only then is the clip cached
-                                // and called, once.
+                                // Only on the clip's last chunk is the clip cached and
+                                // called, once.
                                 synthesizedAudio.write(audioData, 0, audioData.length);
-                                if (!b) {
+                                if (!isLastChunk) {
                                     return;
                                 }
-                                File file1 = new File(SOUNDS_CACHE + "/" + curText + ".mp3");
+                                File cacheFile = new File(SOUNDS_CACHE + "/" + curText + ".mp3");
                                 try {
                                     // The stream is opened without append, so the file holds this
                                     // clip alone.
-                                    FileOutputStream fos = new FileOutputStream(file1);
+                                    FileOutputStream fos = new FileOutputStream(cacheFile);
                                     fos.write(synthesizedAudio.toByteArray());
                                     fos.flush();
                                     fos.close();
@@ -207,12 +207,12 @@ public class MainApplication extends BrilezoApplication {
                     }
 
                     @Override
-                    public void onBufferProgressChanged(SpeechSynthesizer speechSynthesizer, int i) {
+                    public void onBufferProgressChanged(SpeechSynthesizer speechSynthesizer, int progress) {
                         LogUtil.log("onBufferProgressChanged:");
                     }
 
                     @Override
-                    public void onSpeechProgressChanged(SpeechSynthesizer speechSynthesizer, int i) {
+                    public void onSpeechProgressChanged(SpeechSynthesizer speechSynthesizer, int progress) {
                         LogUtil.log("onSpeechProgressChanged:");
                     }
 
@@ -262,9 +262,9 @@ public class MainApplication extends BrilezoApplication {
     }
 
     // isCover 为 true 时覆盖已有文件，否则仅在目标文件不存在时复制
-    public void copyGeneralSoundsFromAssertToSdcard(boolean isCover, String assetsFile, String targetFile) {
-        File tempFile = new File(targetFile);
-        if (isCover || (!isCover && !tempFile.exists())) {
+    public void copyGeneralSoundsFromAssetsToSdcard(boolean isCover, String assetsFile, String targetFile) {
+        File target = new File(targetFile);
+        if (isCover || (!isCover && !target.exists())) {
             InputStream is = null;
             FileOutputStream fos = null;
             try {
@@ -315,28 +315,28 @@ public class MainApplication extends BrilezoApplication {
 
                 if (comeAndEat.exists() && please.exists() && cacheFile.exists()) {
                     try {
-                        FileInputStream fis1 = new FileInputStream(please);
-                        FileInputStream fis2 = new FileInputStream(cacheFile);
-                        FileInputStream fis3 = new FileInputStream(comeAndEat);
+                        FileInputStream pleaseIn = new FileInputStream(please);
+                        FileInputStream numberIn = new FileInputStream(cacheFile);
+                        FileInputStream comeAndEatIn = new FileInputStream(comeAndEat);
                         // The buffer size comes from available() and each file takes a single
                         // read() call.
-                        byte[] data1 = new byte[fis1.available()];
-                        byte[] data2 = new byte[fis2.available()];
-                        byte[] data3 = new byte[fis3.available()];
-                        fis1.read(data1);
-                        fis2.read(data2);
-                        fis3.read(data3);
-                        fis1.close();
-                        fis2.close();
-                        fis3.close();
-                        byte[] temp1 = combine(data1, data2);
-                        byte[] temp2 = combine(temp1, data3);
-                        // temp2 is please + number + comeAndEat; temp3 is two copies of it and
-                        // temp4 three. With sizes 1000, 2000 and 1500 bytes, temp2 is 4500 bytes
-                        // and temp4 is 13500.
-                        byte[] temp3 = combine(temp2, temp2);
-                        byte[] temp4 = combine(temp2, temp3);
-                        player.playAudioData(temp4);
+                        byte[] pleaseAudio = new byte[pleaseIn.available()];
+                        byte[] numberAudio = new byte[numberIn.available()];
+                        byte[] comeAndEatAudio = new byte[comeAndEatIn.available()];
+                        pleaseIn.read(pleaseAudio);
+                        numberIn.read(numberAudio);
+                        comeAndEatIn.read(comeAndEatAudio);
+                        pleaseIn.close();
+                        numberIn.close();
+                        comeAndEatIn.close();
+                        byte[] pleaseAndNumber = combine(pleaseAudio, numberAudio);
+                        byte[] oneCall = combine(pleaseAndNumber, comeAndEatAudio);
+                        // oneCall is please + number + comeAndEat; twoCalls is two copies of
+                        // it and threeCalls three. With sizes 1000, 2000 and 1500 bytes, oneCall
+                        // is 4500 bytes and threeCalls is 13500.
+                        byte[] twoCalls = combine(oneCall, oneCall);
+                        byte[] threeCalls = combine(oneCall, twoCalls);
+                        player.playAudioData(threeCalls);
                         LogUtil.log("播放 3" + text);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -398,28 +398,28 @@ public class MainApplication extends BrilezoApplication {
     }
 
     /**
-     * Returns data1 followed by data2, so the length is the sum of both. Any exception, including
+     * Returns first followed by second, so the length is the sum of both. Any exception, including
      * a null argument, gives an empty array instead.
      */
-    public byte[] combine(byte[] data1, byte[] data2) {
-        byte[] data3;
+    public byte[] combine(byte[] first, byte[] second) {
+        byte[] combined;
         try {
-            data3 = new byte[data1.length + data2.length];
-            System.arraycopy(data1, 0, data3, 0, data1.length);
-            System.arraycopy(data2, 0, data3, data1.length, data2.length);
+            combined = new byte[first.length + second.length];
+            System.arraycopy(first, 0, combined, 0, first.length);
+            System.arraycopy(second, 0, combined, first.length, second.length);
         } catch (Exception e) {
             e.printStackTrace();
-            data3 = new byte[0];
+            combined = new byte[0];
         }
-        return data3;
+        return combined;
     }
 
 
-    public SpeechSynthesizer getmSpeechSynthesizer() {
+    public SpeechSynthesizer getSpeechSynthesizer() {
         return mSpeechSynthesizer;
     }
 
-    public void setmSpeechSynthesizer(SpeechSynthesizer mSpeechSynthesizer) {
+    public void setSpeechSynthesizer(SpeechSynthesizer mSpeechSynthesizer) {
         this.mSpeechSynthesizer = mSpeechSynthesizer;
     }
 

@@ -67,7 +67,7 @@ public class MainFragment extends BrilezoBaseFragment<BrilezoBaseData> {
         for (QueueTableData table : tables.values()) {
             View column = inflater.inflate(R.layout.item_queue_table, llTables, false);
             ((TextView) column.findViewById(R.id.tv_table_type)).setText(table.getTableType());
-            RecyclerView rvOrders = (RecyclerView) column.findViewById(R.id.rv_orders);
+            RecyclerView rvOrders = column.findViewById(R.id.rv_orders);
             rvOrders.setLayoutManager(new LinearLayoutManager(mainActivity));
             QueueOrderAdapter adapter = new QueueOrderAdapter(mainActivity);
             ArrayList<QueueOrderData> orders = application.getPreArrayListHashMap().get(table.getCodePrefix());

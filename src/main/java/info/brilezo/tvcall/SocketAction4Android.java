@@ -245,10 +245,10 @@ public interface SocketAction4Android {
     //2138 [商家端]清客关台
     int ACTION_CLEAR_SHARE_TABLE = 2138;
 
-    //2139 [商家端]排号JOSN
+    //2139 [商家端]排号JSON
     int ACTION_START_QUEUE = 2139;
 
-    //[商家端]排队数据JOSN
+    //[商家端]排队数据JSON
     int ACTION_QUEUE = 2140;
 
     //[商家端]转菜

@@ -38,7 +38,7 @@ public class BoardJobsTest extends AppTestBase {
                     sdcard("tvcall/sounds/general/" + clip + ".mp3").length());
         }
         assertTrue(sdcard("tvcall/sounds/cache").isDirectory());
-        assertTrue(waitFor(() -> app().getmSpeechSynthesizer() != null && app().getPlayer() != null, 5000));
+        assertTrue(waitFor(() -> app().getSpeechSynthesizer() != null && app().getPlayer() != null, 5000));
         assertFalse(visible(LoginFragment.TAG));
         assertTrue(waitFor(() -> visible(LoginFragment.TAG), 3000));
         assertFalse(visible(LauncherFragment.TAG));

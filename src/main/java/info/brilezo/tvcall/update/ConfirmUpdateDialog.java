@@ -35,10 +35,10 @@ public class ConfirmUpdateDialog extends Dialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_confirm);
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
-        tvTitle = (TextView) findViewById(R.id.title);
-        tvDetail = (TextView) findViewById(R.id.detail);
+        btnConfirm = findViewById(R.id.btn_confirm);
+        btnCancel = findViewById(R.id.btn_cancel);
+        tvTitle = findViewById(R.id.title);
+        tvDetail = findViewById(R.id.detail);
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
     }

@@ -80,12 +80,12 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update_progress);
-        btnCancel = (Button) findViewById(R.id.btn_updating_cancel);
+        btnCancel = findViewById(R.id.btn_updating_cancel);
         btnCancel.setOnClickListener(this);
-        tvSpeed = (TextView) findViewById(R.id.tv_updating_speed);
-        tvLoadNum = (TextView) findViewById(R.id.tv_updating_download_num);
-        tvPercent = (TextView) findViewById(R.id.tv_updating_percent);
-        pbUpdate = (ProgressBar) findViewById(R.id.pb_updating);
+        tvSpeed = findViewById(R.id.tv_updating_speed);
+        tvLoadNum = findViewById(R.id.tv_updating_download_num);
+        tvPercent = findViewById(R.id.tv_updating_percent);
+        pbUpdate = findViewById(R.id.pb_updating);
         pbUpdate.setMax(100);
     }
 
@@ -192,7 +192,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                 });
     }
 
-    public File createFile(String filepath, String filename, int downloadModel) {
+    public File createFile(String filepath, String filename, int downloadMode) {
         File dir = new File(filepath);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -201,7 +201,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         if (!isInsideDir(dir, file)) {
             throw new IllegalArgumentException("Invalid file name: " + filename);
         }
-        if (downloadModel == 1) {
+        if (downloadMode == 1) {
             if (file.exists()) {
                 file.delete();
                 try {

@@ -37,8 +37,8 @@ public class UpdateWorker {
         }
         HashMap<String, String> postData = new HashMap<>();
         postData.put("versionCode", String.valueOf(versionCode));
-        postData.put("subbranchId", "");
-        postData.put("appType", "queue_tv");
+        postData.put(AppConfig.SUBBRANCH_ID, "");
+        postData.put("appType", AppConfig.UPDATE_TYPE);
         LogUtil.log("send" + JSON.toJSONString(postData));
         HttpMethods.getInstance().post(AppConfig.UPDATE_WEB_STRING, postData).subscribe(new Subscriber<String>() {
             @Override

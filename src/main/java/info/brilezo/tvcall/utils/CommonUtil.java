@@ -13,8 +13,10 @@ import com.alibaba.fastjson.JSONObject;
 import info.brilezo.socket.BrilezoSocketMain;
 import info.brilezo.socket.client.BrilezoClientController;
 import info.brilezo.socket.core.BrilezoSocketData;
+import info.brilezo.tvcall.AppConfig;
 import info.brilezo.tvcall.MainApplication;
 import info.brilezo.tvcall.R;
+import info.brilezo.tvcall.SocketAction4Android;
 import info.brilezo.tvcall.model.AppExceptionData;
 
 import java.io.File;
@@ -46,20 +48,20 @@ public class CommonUtil {
                 e.printStackTrace();
             }
         }
-        int fun = 10240;
+        int chunkSize = 10240;
         // long details are uploaded in chunks of this size
-        if (exceptionInfo.getBytes().length>fun){
+        if (exceptionInfo.getBytes().length>chunkSize){
             StringBuilder stringBuilder = new StringBuilder();
             for (char c : exceptionInfo.toCharArray()){
                 stringBuilder.append(c);
-                if (stringBuilder.length()>=fun){
+                if (stringBuilder.length()>=chunkSize){
                     // For example, 25000 chars give two uploads of 10240 here, and the last 4520
                     // go out in the final upload below.
                     exceptionData.setExceptionDetail(stringBuilder.toString());
                     BrilezoClientController controller = getClient();
                     if (controller!=null) {
                         BrilezoSocketData socketData = new BrilezoSocketData();
-                        controller.getWorker().writeJsonData(socketData.setData(exceptionData).setAction(10));
+                        controller.getWorker().writeJsonData(socketData.setData(exceptionData).setAction(SocketAction4Android.ACTION_UPLOAD_EXCEPTION));
                     }
                     // Cleared so the next chunk starts empty.
                     stringBuilder.delete(0,stringBuilder.length());
@@ -74,7 +76,7 @@ public class CommonUtil {
         if (controller!=null){
             LogUtil.log("upload exception");
             BrilezoSocketData socketData = new BrilezoSocketData();
-            controller.getWorker().writeJsonData(socketData.setData(exceptionData).setAction(10));
+            controller.getWorker().writeJsonData(socketData.setData(exceptionData).setAction(SocketAction4Android.ACTION_UPLOAD_EXCEPTION));
         }
     }
 
@@ -121,7 +123,7 @@ public class CommonUtil {
      * Returns null unless the client's worker exists and is running, so callers skip the upload.
      */
     public static BrilezoClientController getClient(){
-        BrilezoClientController controller = BrilezoSocketMain.getInstance().getClient("client");
+        BrilezoClientController controller = BrilezoSocketMain.getInstance().getClient(AppConfig.CLIENT);
         if (controller==null || controller.getWorker()==null || !controller.getWorker().isRunning()){
             controller = null;
         }

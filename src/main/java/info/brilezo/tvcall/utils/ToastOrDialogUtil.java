@@ -3,6 +3,7 @@ package info.brilezo.tvcall.utils;
 import android.os.Bundle;
 
 import info.brilezo.anframe.manager.BrilezoActivityManagers;
+import info.brilezo.tvcall.MainActivity;
 
 public class ToastOrDialogUtil {
     /**
@@ -12,7 +13,7 @@ public class ToastOrDialogUtil {
     public static synchronized void showToast(String msg){
         bundle = new Bundle();
         bundle.putString("toast",msg);
-        BrilezoActivityManagers.getCurrentManager().sendContextMessage(3,bundle);
+        BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainActivity.SHOW_TOAST,bundle);
 
     }
 
@@ -20,7 +21,7 @@ public class ToastOrDialogUtil {
         bundle = new Bundle();
         bundle.putString("toast",msg);
         bundle.putBoolean("timeLimit",timeLimit);
-        BrilezoActivityManagers.getCurrentManager().sendContextMessage(3,bundle);
+        BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainActivity.SHOW_TOAST,bundle);
 
     }
 
@@ -31,7 +32,7 @@ public class ToastOrDialogUtil {
             bundle.putString("title",title);
             bundle.putString("msg",content);
             bundle.putBoolean("isShow",isShow);
-            BrilezoActivityManagers.getCurrentManager().sendContextMessage(39317,bundle);
+            BrilezoActivityManagers.getCurrentManager().sendContextMessage(MainActivity.CONTROL_LOADING_DIALOG,bundle);
         }
     }
 }
