@@ -155,31 +155,31 @@ public class CashierStandIn {
      * Runs one command, pushes what changed to every client, and returns (and prints) what it did.
      */
     public synchronized String command(String line) {
-        String[] w = line.trim().split("\\s+");
+        String[] words = line.trim().split("\\s+");
         String result;
-        String cmd = w[0].toLowerCase();
-        if (w.length == 2 && cmd.equals("add")) {
-            JSONObject table = table(w[1]);
+        String cmd = words[0].toLowerCase();
+        if (words.length == 2 && cmd.equals("add")) {
+            JSONObject table = table(words[1]);
             if (table == null) {
-                result = "no table with prefix " + w[1];
+                result = "no table with prefix " + words[1];
             } else {
                 JSONObject order = new JSONObject();
                 order.put("_id", ++nextId);
-                order.put("codePrefix", w[1]);
-                order.put("code", lastCode(w[1]) + 1);
+                order.put("codePrefix", words[1]);
+                order.put("code", lastCode(words[1]) + 1);
                 order.put("tableType", table.getString("tableType"));
                 order.put("status", 1);
                 order.put("isDelete", 0);
                 orders.add(order);
                 result = sync(2223, order, "added ");
             }
-        } else if (w.length == 2 && (cmd.equals("call") || cmd.equals("take") || cmd.equals("delete"))) {
-            JSONObject order = order(w[1]);
+        } else if (words.length == 2 && (cmd.equals("call") || cmd.equals("take") || cmd.equals("delete"))) {
+            JSONObject order = order(words[1]);
             if (order == null) {
-                result = "no waiting number " + w[1];
+                result = "no waiting number " + words[1];
             } else if (cmd.equals("call")) {
                 pushAll(2171, order);
-                result = "called " + w[1];
+                result = "called " + words[1];
             } else if (cmd.equals("take")) {
                 order.put("status", 2); // seated
                 result = sync(2223, order, "taken off the queue ");
@@ -187,33 +187,33 @@ public class CashierStandIn {
                 order.put("isDelete", 1);
                 result = sync(2223, order, "deleted ");
             }
-        } else if (w.length == 4 && cmd.equals("table") && w[1].equals("add")) {
-            if (table(w[2]) != null) {
-                result = "table with prefix " + w[2] + " already there";
+        } else if (words.length == 4 && cmd.equals("table") && words[1].equals("add")) {
+            if (table(words[2]) != null) {
+                result = "table with prefix " + words[2] + " already there";
             } else {
                 JSONObject table = new JSONObject();
                 table.put("_id", ++nextId);
-                table.put("codePrefix", w[2]);
-                table.put("tableType", w[3]);
+                table.put("codePrefix", words[2]);
+                table.put("tableType", words[3]);
                 table.put("isDelete", 0);
                 tables.add(table);
                 result = sync(2237, table, "table added ");
             }
-        } else if (w.length == 3 && cmd.equals("table") && w[1].equals("remove")) {
-            JSONObject table = table(w[2]);
+        } else if (words.length == 3 && cmd.equals("table") && words[1].equals("remove")) {
+            JSONObject table = table(words[2]);
             if (table == null) {
-                result = "no table with prefix " + w[2];
+                result = "no table with prefix " + words[2];
             } else {
                 table.put("isDelete", 1);
                 result = sync(2237, table, "table removed ");
             }
-        } else if (w.length == 1 && cmd.equals("drop")) {
+        } else if (words.length == 1 && cmd.equals("drop")) {
             result = "dropped " + closeAll(true) + " link(s)";
-        } else if (w.length == 1 && cmd.equals("close")) {
+        } else if (words.length == 1 && cmd.equals("close")) {
             int count = pushAll(-1, null);
             closeAll(false);
             result = "closed " + count + " link(s)";
-        } else if (w.length == 1 && cmd.equals("list")) {
+        } else if (words.length == 1 && cmd.equals("list")) {
             StringBuilder text = new StringBuilder(clients.size() + " app(s) connected");
             for (Object row : live(tables)) {
                 JSONObject table = (JSONObject) row;
@@ -227,7 +227,7 @@ public class CashierStandIn {
             }
             result = text.toString();
         } else {
-            result = w[0].isEmpty() || cmd.equals("help") ? HELP : "unknown command: " + line.trim() + "\n" + HELP;
+            result = words[0].isEmpty() || cmd.equals("help") ? HELP : "unknown command: " + line.trim() + "\n" + HELP;
         }
         System.out.println("cashier: " + result);
         return result;

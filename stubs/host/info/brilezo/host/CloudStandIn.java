@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -94,7 +95,7 @@ public class CloudStandIn {
         System.out.println("cloud: getLanServerIp " + number + (ok ? " -> " + ip : " -> (unknown store or wrong key)"));
         JSONObject answer = new JSONObject();
         answer.put("ip", ip);
-        send(exchange, 200, ok ? answer.toJSONString().getBytes(StandardCharsets.UTF_8) : new byte[0]);
+        send(exchange, HttpURLConnection.HTTP_OK, ok ? answer.toJSONString().getBytes(StandardCharsets.UTF_8) : new byte[0]);
     }
 
     /** downloadUrl, description and apkName when the data's version is newer than the posted one; else {}. */
@@ -114,7 +115,7 @@ public class CloudStandIn {
             answer.put("apkName", newest.getString("apkName"));
         }
         System.out.println("cloud: update from version " + body.getString("versionCode") + " -> " + answer);
-        send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, HttpURLConnection.HTTP_OK, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The package file named in the data, with its length. */
@@ -122,16 +123,16 @@ public class CloudStandIn {
         String name = exchange.getRequestURI().getPath().substring("/download/".length());
         File file = new File(dir(), name);
         if (!name.equals(data().getJSONObject("update").getString("apkName")) || !file.isFile()) {
-            send(exchange, 404, new byte[0]);
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
             return;
         }
         System.out.println("cloud: download " + name + " (" + file.length() + " bytes)");
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        send(exchange, 200, Files.readAllBytes(file.toPath()));
+        send(exchange, HttpURLConnection.HTTP_OK, Files.readAllBytes(file.toPath()));
     }
 
     private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
-        if (code == 200 && !exchange.getResponseHeaders().containsKey("Content-Type")) {
+        if (code == HttpURLConnection.HTTP_OK && !exchange.getResponseHeaders().containsKey("Content-Type")) {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);

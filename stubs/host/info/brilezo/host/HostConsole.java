@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import info.brilezo.tvcall.AppConfig;
 import info.brilezo.tvcall.MainActivity;
 
 import org.junit.Test;
@@ -109,7 +110,7 @@ public class HostConsole {
     public void console() throws Exception {
         ShadowLog.stream = null;
         try {
-            cashier = CashierStandIn.start(23688);
+            cashier = CashierStandIn.start(AppConfig.ANDROID_SERVER_PORT);
         } catch (IOException e) {
             throw new AssertionError("The cashier stand-in cannot listen on 127.0.0.1:23688 (" + e.getMessage()
                     + "); another console or a test run may be using it. Try again later.");
@@ -386,7 +387,7 @@ public class HostConsole {
             }
             View dialogDecor = window.getDecorView();
             Rect place = new Rect();
-            Gravity.apply(params.gravity == 0 ? Gravity.CENTER : params.gravity, dialogDecor.getWidth(),
+            Gravity.apply(params.gravity == Gravity.NO_GRAVITY ? Gravity.CENTER : params.gravity, dialogDecor.getWidth(),
                     dialogDecor.getHeight(), new Rect(0, 0, width, height), params.x, params.y, place);
             canvas.save();
             canvas.translate(place.left, place.top);

@@ -12,11 +12,11 @@ public interface SpeechSynthesizerListener {
 
     void onSpeechStart(SpeechSynthesizer speechSynthesizer);
 
-    void onNewDataArrive(SpeechSynthesizer speechSynthesizer, byte[] audioData, boolean b);
+    void onNewDataArrive(SpeechSynthesizer speechSynthesizer, byte[] audioData, boolean isLastChunk);
 
-    void onBufferProgressChanged(SpeechSynthesizer speechSynthesizer, int i);
+    void onBufferProgressChanged(SpeechSynthesizer speechSynthesizer, int progress);
 
-    void onSpeechProgressChanged(SpeechSynthesizer speechSynthesizer, int i);
+    void onSpeechProgressChanged(SpeechSynthesizer speechSynthesizer, int progress);
 
     void onSpeechPause(SpeechSynthesizer speechSynthesizer);
 

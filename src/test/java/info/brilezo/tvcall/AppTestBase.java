@@ -85,7 +85,7 @@ public abstract class AppTestBase {
     void startCashier() throws Exception {
         for (long end = System.currentTimeMillis() + 180_000; ; Thread.sleep(500)) {
             try {
-                cashier = CashierStandIn.start(23688);
+                cashier = CashierStandIn.start(AppConfig.ANDROID_SERVER_PORT);
                 return;
             } catch (BindException e) {
                 if (System.currentTimeMillis() > end) {

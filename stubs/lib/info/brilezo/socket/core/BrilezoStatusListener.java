@@ -7,5 +7,5 @@ package info.brilezo.socket.core;
  */
 public interface BrilezoStatusListener<T> {
 
-    void onStatusChange(T status);
+    void onStatusChange(T source);
 }

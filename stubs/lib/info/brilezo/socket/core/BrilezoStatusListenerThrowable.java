@@ -7,5 +7,5 @@ package info.brilezo.socket.core;
  */
 public interface BrilezoStatusListenerThrowable<T> {
 
-    void onStatusChange(Throwable throwable, T status);
+    void onStatusChange(Throwable throwable, T source);
 }
